@@ -489,7 +489,7 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
             } else {
                 LogUtils.e(TAG, "请设置'原生模板Banner广告'的openId");
             }
-            nativeBannerWrapper = builder.build2();
+            nativeBannerWrapper = builder.build();
         } else {
             LogUtils.e(TAG, "getInterstitialWrapper---'原生Banner广告'");
             NativeBannerAd.Builder builder = new NativeBannerAd.Builder()

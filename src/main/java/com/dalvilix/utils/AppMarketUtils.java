@@ -1,0 +1,17 @@
+package com.dalvilix.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class AppMarketUtils {
+
+    /**
+     * 打开OPPO软件商店中该应用的详情页
+     */
+    public static void toOppoMarket(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("oppomarket://details?packagename=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

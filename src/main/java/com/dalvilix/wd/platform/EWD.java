@@ -1,0 +1,53 @@
+package com.dalvilix.wd.platform;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.dalvilix.utils.LogUtils;
+import com.dalvilix.wd.WdSDKProxy;
+import com.dalvilix.wd.listener.WInitListener;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+
+public abstract class EWD extends Activity {
+
+    private static final String TAG = "EWD";
+
+    protected EgretNativeAndroid mNativeAndroid;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mNativeAndroid = new EgretNativeAndroid(this);
+        if (!WdSDKProxy.$().hasInitActivity()) {
+            LogUtils.e(TAG, "未在前面的Activity中初始化过，进行广告SDK初始化");
+            WdSDKProxy.$().initActivity(this, true, new WInitListener() {
+                @Override
+                public void onInit(int i, String s) {
+                    LogUtils.e(TAG, "initActivity---onInit");
+                    sendCallBack(100, "onInit", i, s);
+                }
+            });
+        }
+        WdSDKProxy.$().onCreate(this);
+        setChannelExternalInterfaces();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        WdSDKProxy.$().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    protected abstract void setChannelExternalInterfaces();
+
+    protected void sendCallBack(int type, String method, int param, String msg) {
+        String jsonStr = "{\"type\":" + type + ",\"param\":" + param + ",\"msg\":\"" + msg + "\"}";
+        try {
+            LogUtils.e(TAG, "methodName:" + method + ", jsonStr:" + jsonStr);
+            mNativeAndroid.callExternalInterface(method, jsonStr);
+        } catch (Exception e) {
+            LogUtils.e(TAG, "methodName:" + method, e);
+        }
+    }
+}

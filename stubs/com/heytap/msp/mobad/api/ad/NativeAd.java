@@ -1,0 +1,63 @@
+// Stand-in for the OPPO ad SDK's native ad (not rebuilt): loads one ad (title, text, placeholder picture URLs)
+// once MobAdManager.init was called and hands it to its listener on the main looper; shows and clicks are logged.
+package com.heytap.msp.mobad.api.ad;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+
+import com.heytap.msp.mobad.api.MobAdManager;
+import com.heytap.msp.mobad.api.listener.INativeAdListener;
+import com.heytap.msp.mobad.api.params.INativeAdData;
+import com.heytap.msp.mobad.api.params.INativeAdFile;
+import com.heytap.msp.mobad.api.params.NativeAdError;
+
+import java.util.Collections;
+import java.util.List;
+
+public class NativeAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final String posId;
+    private final INativeAdListener listener;
+
+    public NativeAd(Context context, String posId, INativeAdListener listener) {
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        handler.post(() -> {
+            if (!MobAdManager.getInstance().hasInit()) {
+                listener.onAdFailed(new NativeAdError(MobAdManager.CODE_NOT_INIT, MobAdManager.MSG_NOT_INIT));
+                return;
+            }
+            listener.onAdSuccess(Collections.singletonList(newAdData()));
+        });
+    }
+
+    public void destroyAd() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    private static INativeAdFile file(final String url) {
+        return () -> url;
+    }
+
+    private INativeAdData newAdData() {
+        final String base = "http://localhost/mobad/" + posId + "/";
+        return new INativeAdData() {
+            public boolean isAdValid() { return true; }
+            public String getTitle() { return "Ad " + posId; }
+            public String getDesc() { return "Native ad " + posId; }
+            public String getClickBnText() { return "View"; }
+            public int getInteractionType() { return 0; }
+            public List<INativeAdFile> getImgFiles() { return Collections.singletonList(file(base + "img.png")); }
+            public List<INativeAdFile> getIconFiles() { return Collections.singletonList(file(base + "icon.png")); }
+            public INativeAdFile getLogoFile() { return file(base + "logo.png"); }
+            public void onAdShow(View view) { Log.i("MobAd", "native ad shown: " + posId); }
+            public void onAdClick(View view) { Log.i("MobAd", "native ad clicked: " + posId); }
+        };
+    }
+}
