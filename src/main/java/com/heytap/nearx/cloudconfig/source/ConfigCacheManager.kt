@@ -219,6 +219,13 @@ internal class ConfigCacheManager(
         return preferences.getInt("ProductVersion", 0)
     }
 
+    /**
+     * seconds between two update checks, as kept in the preferences (0: none set)
+     */
+    fun checkInterval(): Int {
+        return preferences.getInt("CheckInterval", 0)
+    }
+
     fun clearOldSources(configId: String, source: Int, configFile: File) {
         if (source == 1) {
             context.databaseList().filter { it.matches("^$filePrefix$configId@\\d+$".toRegex()) }

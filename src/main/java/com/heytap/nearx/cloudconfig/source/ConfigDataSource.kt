@@ -118,7 +118,7 @@ internal class ConfigDataSource private constructor(
      *  check update when the config does not exist in local.
      */
     fun checkUpdate(context: Context, configId: String, ignoreInterval: Boolean) {
-        if (dirConfig.isConfigSaved(configId) > 0 || RequestLimiter.instance().isLimited(configId)) {
+        if ((1..3).any { dirConfig.isConfigSaved(configId, it) } || RequestLimiter.instance().isLimited(configId)) {
             return
         }
         if (ignoreInterval) {
@@ -260,7 +260,7 @@ internal class ConfigDataSource private constructor(
         log("start checkout local configFiles and do merge when duplicated.", "DataSource")
         var result = mutableListOf<ConfigResult>()
         try {
-            result = dirConfig.localConfigs()
+            result = dirConfig.listLocalConfigs().toMutableList()
         } catch (e: Exception) {
             log("checkUpdateRequest failed, reason is $e", "Request")
             controller.onError(e.message ?: "", e)

@@ -1,0 +1,6 @@
+package com.heytap.nearx.cloudconfig.api
+
+/**
+ * A store of config files (FileService keeps them by config id).
+ */
+interface ConfigFileStore
