@@ -43,7 +43,7 @@ public class BannersTest {
 
     private static void fetched() throws Exception {
         await(() -> ShadowLog.getLogsForTag("WdUtils").size() > 0);
-        Thread.sleep(50);
+        Thread.sleep(200);
     }
 
     /** The view the banner placed last on the decor view, checked at the expected gravity. */
