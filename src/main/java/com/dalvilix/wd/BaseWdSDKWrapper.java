@@ -37,10 +37,6 @@ import com.tendcloud.tenddata.TCAgent;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -221,11 +217,8 @@ public abstract class BaseWdSDKWrapper {
     // ---------------- 插屏广告(1对多) ----------------
 
     public void initInterstitialAd2(Activity activity, String adId, String openId, int param, int limit) {
-        OnlyInterstitialWrapper wrapper = mOnlyInterstitialMap.get(adId);
-        if (wrapper == null) {
+        if (!addScene(mOnlyInterstitialMap, adId, openId, param, limit)) {
             mOnlyInterstitialMap.put(adId, getOnlyInterstitialWrapper(activity, adId, openId, param, limit));
-        } else {
-            wrapper.addScene(param, openId, limit);
         }
     }
 
@@ -234,17 +227,11 @@ public abstract class BaseWdSDKWrapper {
     }
 
     public void showInterstitialAd2(String adId, int param) {
-        OnlyInterstitialWrapper wrapper = mOnlyInterstitialMap.get(adId);
-        if (wrapper != null) {
-            wrapper.showAd(param);
-        } else {
-            LogUtils.e(TAG, "'插屏广告(1对多)'展示失败: 广告未初始化---adId:" + adId);
-        }
+        showScene(mOnlyInterstitialMap, adId, param, "插屏广告(1对多)");
     }
 
     public boolean isInterstitialAdHide2(String adId, int param) {
-        OnlyInterstitialWrapper wrapper = mOnlyInterstitialMap.get(adId);
-        return wrapper == null || wrapper.isAdHide(param);
+        return isSceneHide(mOnlyInterstitialMap, adId, param);
     }
 
     public void onInterstitialAd2Destroy(Activity activity) {
@@ -295,11 +282,8 @@ public abstract class BaseWdSDKWrapper {
     // ---------------- 原生插屏广告(1对多) ----------------
 
     public void initNativeInterstitialAd2(Activity activity, String adId, String openId, int param, int limit) {
-        OnlyInterstitialWrapper wrapper = mOnlyNativeInterstitialMap.get(adId);
-        if (wrapper == null) {
+        if (!addScene(mOnlyNativeInterstitialMap, adId, openId, param, limit)) {
             mOnlyNativeInterstitialMap.put(adId, getOnlyNativeInterstitialWrapper(activity, adId, openId, param, limit));
-        } else {
-            wrapper.addScene(param, openId, limit);
         }
     }
 
@@ -308,17 +292,11 @@ public abstract class BaseWdSDKWrapper {
     }
 
     public void showNativeInterstitialAd2(String adId, int param) {
-        OnlyInterstitialWrapper wrapper = mOnlyNativeInterstitialMap.get(adId);
-        if (wrapper != null) {
-            wrapper.showAd(param);
-        } else {
-            LogUtils.e(TAG, "'原生插屏广告(1对多)'展示失败: 广告未初始化---adId:" + adId);
-        }
+        showScene(mOnlyNativeInterstitialMap, adId, param, "原生插屏广告(1对多)");
     }
 
     public boolean isNativeInterstitialAdHide2(String adId, int param) {
-        OnlyInterstitialWrapper wrapper = mOnlyNativeInterstitialMap.get(adId);
-        return wrapper == null || wrapper.isAdHide(param);
+        return isSceneHide(mOnlyNativeInterstitialMap, adId, param);
     }
 
     public void onNativeInterstitialAd2Destroy(Activity activity) {
@@ -440,16 +418,7 @@ public abstract class BaseWdSDKWrapper {
             public void run() {
                 try {
                     String url = AppUtils.getApplicationMetaData(mContext, "wd_server_url") + "/update?packageName=" + mContext.getPackageName();
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-                    StringBuilder result = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        result.append(line);
-                    }
-                    reader.close();
-                    connection.disconnect();
-                    JSONObject json = new JSONObject(result.toString());
+                    JSONObject json = new JSONObject(WdUtils.get(url));
                     int versionCode = json.getInt("versionCode");
                     LogUtils.e(TAG, "checkAppUpdate---服务器版本号:" + versionCode + ", 当前版本号:" + AppUtils.getVersionCode(mContext));
                     if (versionCode > AppUtils.getVersionCode(mContext)) {
@@ -518,6 +487,30 @@ public abstract class BaseWdSDKWrapper {
     private boolean isHide(Map<String, ? extends BaseAdWrapper> map, String key) {
         BaseAdWrapper wrapper = map.get(key);
         return wrapper == null || wrapper.isAdHide();
+    }
+
+    // 1对多: 已有该广告位时只注册场景
+    private boolean addScene(Map<String, OnlyInterstitialWrapper> map, String adId, String openId, int param, int limit) {
+        OnlyInterstitialWrapper wrapper = map.get(adId);
+        if (wrapper == null) {
+            return false;
+        }
+        wrapper.addScene(param, openId, limit);
+        return true;
+    }
+
+    private void showScene(Map<String, OnlyInterstitialWrapper> map, String adId, int param, String name) {
+        OnlyInterstitialWrapper wrapper = map.get(adId);
+        if (wrapper != null) {
+            wrapper.showAd(param);
+        } else {
+            LogUtils.e(TAG, "'" + name + "'展示失败: 广告未初始化---adId:" + adId);
+        }
+    }
+
+    private boolean isSceneHide(Map<String, OnlyInterstitialWrapper> map, String adId, int param) {
+        OnlyInterstitialWrapper wrapper = map.get(adId);
+        return wrapper == null || wrapper.isAdHide(param);
     }
 
     private void initOver(Map<String, OnlyInterstitialWrapper> map, String adId, WInterstitial2Listener listener) {

@@ -10,6 +10,7 @@ import com.dalvilix.wd.wrapper.BaseAdWrapper;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,34 +55,38 @@ public class WdUtils {
      */
     public static void newAdBean(AdBean adBean, String openId, int versionCode) {
         try {
-            URL url = new URL(sServerUrl + "/strategy?openId=" + URLEncoder.encode(openId, "UTF-8") + "&versionCode=" + versionCode);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(5000);
-            try {
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    LogUtils.e(TAG, "newAdBean---openId:" + openId + ", 请求失败, code:" + connection.getResponseCode());
-                    adBean.setFree(true);
-                    return;
-                }
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-                in.close();
-                JSONObject json = new JSONObject(out.toString("UTF-8"));
-                adBean.setShowRate((float) json.getDouble("showRate"));
-                adBean.setFree(json.getBoolean("isFree"));
-                LogUtils.e(TAG, "newAdBean---openId:" + openId + ", isFree:" + adBean.isFree() + ", showRate:" + adBean.getShowRate());
-            } finally {
-                connection.disconnect();
-            }
+            JSONObject json = new JSONObject(get(sServerUrl + "/strategy?openId=" + URLEncoder.encode(openId, "UTF-8") + "&versionCode=" + versionCode));
+            adBean.setShowRate((float) json.getDouble("showRate"));
+            adBean.setFree(json.getBoolean("isFree"));
+            LogUtils.e(TAG, "newAdBean---openId:" + openId + ", isFree:" + adBean.isFree() + ", showRate:" + adBean.getShowRate());
         } catch (Exception e) {
             LogUtils.e(TAG, "newAdBean---openId:" + openId + ", Exception:", e);
             adBean.setFree(true);
+        }
+    }
+
+    /**
+     * 向WD服务端发GET请求(阻塞，须在子线程调用)，返回应答内容；应答码不是200时抛出异常
+     */
+    public static String get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(5000);
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("请求失败, code:" + connection.getResponseCode() + ", url:" + url);
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } finally {
+            connection.disconnect();
         }
     }
 
