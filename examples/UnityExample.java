@@ -148,12 +148,12 @@ public class UnityExample {
             InterstitialAd.closeShown();
             idle();
         }
-        System.out.println("native (each show counts twice, as written): scene 1 limit -1, scene 2 limit 2");
+        System.out.println("native: scene 1 limit -1, scene 2 limit 2");
         uwd.initNativeInterstitialAd2("4001", "openid_normal", 1, -1);
         uwd.initNativeInterstitialAd2("4001", "openid_normal", 2, 2);
         uwd.initNativeInterstitialAd2_Over("4001");
         waitFor(() -> !uwd.isNativeInterstitialAdHide2("4001", 2));
-        for (int scene : new int[]{1, 2}) {
+        for (int scene : new int[]{1, 2, 2}) {
             uwd.showNativeInterstitialAd2("4001", scene);
             idle();
             click(shadowOf(app).getLatestPopupWindow().getContentView(), "iv_close");

@@ -235,9 +235,6 @@ public class NativeInterstitialManager extends InterstitialWrapper {
         if (nativeAdData != null && nativeAdData.isAdValid()) {
             LogUtils.e(TAG, "show---展示'原生插屏广告'");
 
-            showCount++;
-            SharedPrefsUtils.put(mActivity.get(), "wd_share", showCountKey, showCount);
-
             Context context = mActivity.get().getApplicationContext();
 
             String[] ids = mAdId.split("_");

@@ -222,7 +222,6 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
 
         if (adData != null && adData.isAdValid()){
             LogUtils.e(LOG_TAG, "show---展示'原生插屏广告(1对多)'");
-            SharedPrefsUtils.put(mActivity.get(), "wd_share", time, times+1);
 
             Context context = mActivity.get().getApplicationContext();
 

@@ -148,12 +148,15 @@ public class InterstitialAdsTest {
     }
 
     @Test
-    public void nativeInterstitialCountsEachShowTwice() throws Exception {
+    public void nativeInterstitialShowsUpToItsDayLimit() throws Exception {
         uwd.initNativeInterstitialAd("NativeStyle1_555", "openid_normal", 1, 2);
         TestSupport.await(() -> !uwd.isNativeInterstitialAdHide(1));
-        uwd.showNativeInterstitialAd(1);
-        popup().dismiss();
-        expect(ev("onAdReady", 61, 1), ev("onAdShow", 61, 1), ev("onAdClose", 61, 1), ev("onAdReady", 61, 1));
+        expect(ev("onAdReady", 61, 1));
+        for (int show = 0; show < 2; show++) {
+            uwd.showNativeInterstitialAd(1);
+            popup().dismiss();
+            expect(ev("onAdShow", 61, 1), ev("onAdClose", 61, 1), ev("onAdReady", 61, 1));
+        }
         uwd.showNativeInterstitialAd(1);
         expect(fail(61, 1, "9999993"));
     }
@@ -194,7 +197,10 @@ public class InterstitialAdsTest {
         uwd.showNativeInterstitialAd2("888", 1);
         popup().dismiss();
         expect(ev("onAdShow", 62, 1), ev("onAdClose", 62, 1), ev("onAdReady", 62, 1));
-        uwd.showNativeInterstitialAd2("888", 1); // counted twice: limit 2 allowed one show
+        uwd.showNativeInterstitialAd2("888", 1);
+        popup().dismiss();
+        expect(ev("onAdShow", 62, 1), ev("onAdClose", 62, 1), ev("onAdReady", 62, 1));
+        uwd.showNativeInterstitialAd2("888", 1);
         expect(fail(62, 1, "9999993"));
         uwd.showNativeInterstitialAd2("888", 2);
         expect(ev("onAdShow", 62, 2));
