@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,7 +34,8 @@ public class EgretExample {
     public void run() throws Exception {
         WdServer.start(18463, new File("stubs/wdserver/wd-server.json"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WdSDKWrapper.getInstance().getPermissionsArrays());
-        EWD4Oppo activity = Robolectric.buildActivity(EWD4Oppo.class).setup().get();
+        ActivityController<EWD4Oppo> controller = Robolectric.buildActivity(EWD4Oppo.class).setup();
+        EWD4Oppo activity = controller.get();
         Field field = EWD.class.getDeclaredField("mNativeAndroid");
         field.setAccessible(true);
         EgretNativeAndroid runtime = (EgretNativeAndroid) field.get(activity);
@@ -53,6 +56,11 @@ public class EgretExample {
         }
         System.out.println("game: closeNativeInterstitialAd(1) (closes only a native interstitial made by initNativeInterstitialAd for scene 1: none here)");
         activity.closeNativeInterstitialAd(1);
+        System.out.println("game: pauses, resumes, pauses and is destroyed");
+        controller.pause().resume().pause().stop().destroy();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HeytapPush")) {
+            System.out.println("push: " + item.msg);
+        }
         WdServer.stop();
     }
 

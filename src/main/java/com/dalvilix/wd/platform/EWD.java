@@ -1,6 +1,7 @@
 package com.dalvilix.wd.platform;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalvilix.utils.LogUtils;
@@ -31,6 +32,54 @@ public abstract class EWD extends Activity {
         }
         WdSDKProxy.$().onCreate(this);
         setChannelExternalInterfaces();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        WdSDKProxy.$().onStart(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        WdSDKProxy.$().onRestart(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        WdSDKProxy.$().onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        WdSDKProxy.$().onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        WdSDKProxy.$().onStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        WdSDKProxy.$().onDestroy(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        WdSDKProxy.$().onNewIntent(this, intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        WdSDKProxy.$().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

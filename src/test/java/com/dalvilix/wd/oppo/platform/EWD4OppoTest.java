@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EWD4OppoTest {
     private static final String READY = "onAdReady {\"type\":63,\"param\":1,\"msg\":\"\"}";
+    private ActivityController<EWD4Oppo> controller;
     private EWD4Oppo activity;
     private EgretNativeAndroid runtime;
 
@@ -33,7 +35,8 @@ public class EWD4OppoTest {
     public void setUp() throws Exception {
         newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WdSDKWrapper.getInstance().getPermissionsArrays());
-        activity = Robolectric.buildActivity(EWD4Oppo.class).setup().get();
+        controller = Robolectric.buildActivity(EWD4Oppo.class).setup();
+        activity = controller.get();
         Field f = EWD.class.getDeclaredField("mNativeAndroid");
         f.setAccessible(true);
         runtime = (EgretNativeAndroid) f.get(activity);
@@ -92,5 +95,14 @@ public class EWD4OppoTest {
         assertTrue(popup.isShowing());
         activity.closeNativeInterstitialAd(3);
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void lifecycleReachesPushAndDestroyDestroysTheAds() throws Exception {
+        WdSDKWrapper.getInstance().initNativeInterstitialAd(activity, "NativeStyle1_id5", "openid_normal", 3, -1, null);
+        await(() -> !WdSDKWrapper.getInstance().isNativeInterstitialAdHide(3));
+        controller.pause().resume().pause().stop().destroy();
+        assertEquals(Arrays.asList("pausePush", "resumePush", "pausePush", "unRegister"), received("HeytapPush"));
+        assertTrue(WdSDKWrapper.getInstance().isNativeInterstitialAdHide(3));
     }
 }
