@@ -153,7 +153,7 @@ internal class ConfigCacheManager(
         if (source == 1) {
             context.deleteDatabase(file.name)
         } else {
-            file.delete()
+            deleteRecursively(file)
         }
     }
 
@@ -238,7 +238,7 @@ internal class ConfigCacheManager(
             configFile.parentFile?.listFiles(FilenameFilter { _, name ->
                 name.matches("^Nearx_$configId@\\d+$".toRegex())
             })?.forEach {
-                it.delete()
+                deleteRecursively(it)
                 log("delete old data source($source): $it")
             }
         }

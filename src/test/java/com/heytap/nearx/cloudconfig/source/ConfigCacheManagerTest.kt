@@ -23,7 +23,7 @@ class ConfigCacheManagerTest {
     private fun make(m: ConfigCacheManager, id: String, version: Int, source: Int) =
         File(m.getConfigPath(id, version, source)).apply {
             parentFile!!.mkdirs()
-            if (source == 3) mkdirs() else writeText("x")
+            if (source == 3) { mkdirs(); resolve("x").writeText("x") } else writeText("x")
         }
 
     @Test
@@ -35,7 +35,8 @@ class ConfigCacheManagerTest {
 
         m.clearOldSources("f", 2, File(m.getConfigPath("f", 1, 2)))
         m.clearOldSources("d", 1, File(m.getConfigPath("d", 1, 1)))
-        assertEquals(listOf(DataSource("z", 3, 1)), m.listLocalConfigs())
+        m.clearOldSources("z", 3, File(m.getConfigPath("z", 2, 3)))
+        assertEquals(emptyList<DataSource>(), m.listLocalConfigs())
         assertEquals(0, m.getConfigVersion("f"))
     }
 
@@ -59,9 +60,10 @@ class ConfigCacheManagerTest {
         val m = manager()
         val oldFile = make(m, "k", 1, 2); make(m, "k", 3, 2)
         val newDb = make(m, "b", 5, 1); val oldDb = make(m, "b", 4, 1)
-        assertEquals(setOf(DataSource("k", 2, 3), DataSource("b", 1, 5)), m.listLocalConfigs().toSet())
-        assertFalse(oldFile.exists() || oldDb.exists())
-        assertTrue(newDb.exists())
+        val oldDir = make(m, "z", 1, 3); val newDir = make(m, "z", 2, 3)
+        assertEquals(setOf(DataSource("k", 2, 3), DataSource("b", 1, 5), DataSource("z", 3, 2)), m.listLocalConfigs().toSet())
+        assertFalse(oldFile.exists() || oldDb.exists() || oldDir.exists())
+        assertTrue(newDb.exists() && newDir.exists())
     }
 
     @Test
