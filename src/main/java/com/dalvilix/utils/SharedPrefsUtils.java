@@ -8,6 +8,7 @@ import android.content.Context;
 public class SharedPrefsUtils {
 
     public static Object get(Context context, String file, String key, Object defaultValue) {
+        if (context == null) return defaultValue;
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, (Integer) defaultValue);
     }
 

@@ -170,8 +170,8 @@ public class NativeBannerAd extends BannerWrapper {
                     isAdReady = true;
                     if (mListener != null) {
                         mListener.onAdReady(mParam);
-                        renderAd();
                     }
+                    renderAd();
                 } else {
                     LogUtils.e(LOG_TAG, "onAdSuccess---'原生Banner广告'广告列表为空");
                     if (mListener != null) {
@@ -280,7 +280,7 @@ public class NativeBannerAd extends BannerWrapper {
             if (null != adData.getIconFiles() && adData.getIconFiles().size() > 0) {
                 INativeAdFile iNativeAdFile = (INativeAdFile) adData.getIconFiles().get(0);
                 LogUtils.e(LOG_TAG, "show---url:" + iNativeAdFile.getUrl());
-                ((AQuery) query.id(ResourceUtils.getViewId(applicationContext, "iv_icon"))).image(iNativeAdFile.getUrl().replace("https", "http"), false, false);
+                ((AQuery) query.id(ResourceUtils.getViewId(applicationContext, "iv_icon"))).image(iNativeAdFile.getUrl(), false, false);
             }
             if (null != adData.getLogoFile()) {
                 ((AQuery) query.id(ResourceUtils.getViewId(applicationContext, "iv_logo"))).image(adData.getLogoFile().getUrl(), false, true);

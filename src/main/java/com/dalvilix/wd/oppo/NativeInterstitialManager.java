@@ -282,17 +282,17 @@ public class NativeInterstitialManager extends InterstitialWrapper {
             int rlContainerViewId = ResourceUtils.getViewId(context, "rl_ad_container");
             query.id(rlContainerViewId).visibility(View.VISIBLE);
 
-            if (nativeAdData.getImgFiles() != null) {
+            if (nativeAdData.getImgFiles() != null && nativeAdData.getImgFiles().size() > 0) {
                 INativeAdFile inativeAdFile = nativeAdData.getImgFiles().get(0);
                 LogUtils.e(TAG, "show---url:" + inativeAdFile.getUrl());
                 int ivAdImgViewId = ResourceUtils.getViewId(context, "iv_ad_img");
-                query.id(ivAdImgViewId).image(inativeAdFile.getUrl().replace("https", "http"), false, true);
+                query.id(ivAdImgViewId).image(inativeAdFile.getUrl(), false, true);
             }
 
             if (nativeAdData.getLogoFile() != null) {
                 //广告标识
                 int logoViewId = ResourceUtils.getViewId(context, "iv_logo");
-                query.id(logoViewId).image(nativeAdData.getLogoFile().getUrl().replace("https", "http"), false, true);
+                query.id(logoViewId).image(nativeAdData.getLogoFile().getUrl(), false, true);
             }
 
             String title = nativeAdData.getTitle();

@@ -243,14 +243,14 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
             query.id(ResourceUtils.getViewId(context, "rl_ad_container")).visibility(View.VISIBLE);
 
             //加载广告图片
-            if (adData.getImgFiles() != null){
+            if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0){
                 INativeAdFile file = adData.getImgFiles().get(0);
                 LogUtils.e(LOG_TAG, "show---url:"+file.getUrl());
                 //不使用内存缓存，使用文件缓存
-                query.id(ResourceUtils.getViewId(context, "iv_ad_img")).image(file.getUrl().replace("https", "http"), false, true);
+                query.id(ResourceUtils.getViewId(context, "iv_ad_img")).image(file.getUrl(), false, true);
             }
             if (adData.getLogoFile() != null){
-                query.id(ResourceUtils.getViewId(context, "iv_logo")).image(adData.getLogoFile().getUrl().replace("https", "http"), false, true);
+                query.id(ResourceUtils.getViewId(context, "iv_logo")).image(adData.getLogoFile().getUrl(), false, true);
             }
 
             String title = adData.getTitle();

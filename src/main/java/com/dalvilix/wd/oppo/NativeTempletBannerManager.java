@@ -165,6 +165,7 @@ public class NativeTempletBannerManager extends BannerWrapper {
                     View ad = adView.getAdView();
 
                     LogUtils.e(TAG,"onAdSuccess---onAdReady");
+                    isAdReady = true;
                     if (mListener != null) {
                         mListener.onAdReady(mParam);
                     }
@@ -374,6 +375,8 @@ public class NativeTempletBannerManager extends BannerWrapper {
     @Override
     public void closeBanner() {
         container.removeAllViews();
+        handler.removeCallbacks(refreshTask);
+        refreshScheduled = false;
 
         if(nativeAd != null){
             nativeAd.destroyAd();

@@ -707,7 +707,6 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
             WdUtils.onClean(mMNIMap);
             if (mAdIdMap != null) {
                 mAdIdMap.clear();
-                mAdIdMap = null;
             }
         } catch (Exception e) {
             LogUtils.e(TAG, "onMultipleNativeInterstitialAdDestroy---Exception:", e);

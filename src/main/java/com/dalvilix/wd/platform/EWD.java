@@ -9,6 +9,7 @@ import com.dalvilix.wd.WdSDKProxy;
 import com.dalvilix.wd.listener.WInitListener;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.json.JSONObject;
 
 public abstract class EWD extends Activity {
 
@@ -91,7 +92,7 @@ public abstract class EWD extends Activity {
     protected abstract void setChannelExternalInterfaces();
 
     protected void sendCallBack(int type, String method, int param, String msg) {
-        String jsonStr = "{\"type\":" + type + ",\"param\":" + param + ",\"msg\":\"" + msg + "\"}";
+        String jsonStr = "{\"type\":" + type + ",\"param\":" + param + ",\"msg\":" + JSONObject.quote(msg) + "}";
         try {
             LogUtils.e(TAG, "methodName:" + method + ", jsonStr:" + jsonStr);
             mNativeAndroid.callExternalInterface(method, jsonStr);

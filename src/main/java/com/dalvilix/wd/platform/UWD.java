@@ -25,6 +25,8 @@ import com.dalvilix.wd.listener.WSpecAdListener;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONObject;
+
 public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     private final static String TAG = "UWD";
@@ -662,7 +664,7 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
     protected void sendCallBack(int i, String s, int i1, String s1) {
         LogUtils.e(TAG, "sendCallBack");
         if (i == 100) {
-            String msg = "{\"code\":" + i1 + ",\"msg\":\"" + s1 + "\"}";
+            String msg = "{\"code\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
             try {
                 LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
                 UnityPlayer.UnitySendMessage("SDKManager", s, msg);
@@ -670,7 +672,7 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
                 LogUtils.e(TAG, "methodName:" + s, e);
             }
         } else if (i == 200) {
-            String msg = "{\"param\":" + i1 + ",\"msg\":\"" + s1 + "\"}";
+            String msg = "{\"param\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
             try {
                 LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
                 UnityPlayer.UnitySendMessage("SDKManager", s, msg);
@@ -679,7 +681,7 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             }
         } else if (i == 300) {
             //统一处理
-            String msg = "{\"code\":" + i1 + ",\"msg\":\"" + s1 + "\"}";
+            String msg = "{\"code\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
             try {
                 LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
                 UnityPlayer.UnitySendMessage("SDKManager", s, msg);
@@ -688,7 +690,7 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             }
         } else if (i == 3000) {
             //统一处理
-            String msg = "{\"code\":" + i1 + ",\"msg\":\"" + s1 + "\"}";
+            String msg = "{\"code\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
             try {
                 LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
                 UnityPlayer.UnitySendMessage("SDKManager", s, msg);
@@ -697,7 +699,7 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             }
         } else if (i == 400) {
             //统一处理
-            String msg = "{\"code\":" + i1 + ",\"msg\":\"" + s1 + "\"}";
+            String msg = "{\"code\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
             try {
                 LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
                 UnityPlayer.UnitySendMessage("SDKManager", s, msg);
@@ -706,7 +708,7 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             }
         } else if (i == 500) {
             //统一处理
-            String msg = "{\"code\":" + i1 + ",\"msg\":\"" + s1 + "\"}";
+            String msg = "{\"code\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
             try {
                 LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
                 UnityPlayer.UnitySendMessage("SDKManager", s, msg);
@@ -714,7 +716,7 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
                 LogUtils.e(TAG, "methodName:" + s, e);
             }
         } else {
-            String msg = "{\"type\":" + i + ",\"param\":" + i1 + ",\"msg\":\"" + s1 + "\"}";
+            String msg = "{\"type\":" + i + ",\"param\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
             try {
                 LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
                 UnityPlayer.UnitySendMessage("SDKManager", s, msg);

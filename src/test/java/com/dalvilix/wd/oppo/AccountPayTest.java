@@ -96,6 +96,9 @@ public class AccountPayTest {
         Intent market = started();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("oppomarket://details?packagename=com.dalvilix.wd", market.getDataString());
+        shadowOf(uwd.getApplication()).checkActivities(true); // a phone without the OPPO store
+        uwd.jump2Market();
+        assertTrue(logged("AppMarketUtils", "未找到OPPO软件商店"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.androidquery.util.Constants;
 import com.dalvilix.utils.DensityUtils;
 import com.dalvilix.utils.ResourceUtils;
 import com.dalvilix.wd.platform.UWD;
@@ -83,9 +84,22 @@ public class BannersTest {
         assertEquals(DensityUtils.dp2px(uwd, 300), v.getLayoutParams().width);
         assertEquals(DensityUtils.dp2px(uwd, 60), v.getLayoutParams().height);
         assertEquals(DensityUtils.dp2px(uwd, 20), ((FrameLayout.LayoutParams) v.getLayoutParams()).topMargin);
+        assertEquals("https://localhost/mobad/nb1/icon.png",
+                v.findViewById(ResourceUtils.getViewId(uwd, "iv_icon")).getTag(Constants.TAG_URL));
         uwd.closeNativeBanner(1);
         assertEquals(1, count(60, "onAdClose", ""));
         assertEquals(View.INVISIBLE, v.getVisibility());
+    }
+
+    /** A native banner given no listener still shows its ad. */
+    @Test
+    public void nativeBannerWithoutListener() throws Exception {
+        WdSDKWrapper.getInstance().initNativeBanner(uwd, "nb1", "openid_normal", 1, -1, null);
+        fetched();
+        WdSDKWrapper.getInstance().showNativeBanner(1);
+        idle();
+        assertEquals(View.VISIBLE, placed(TOP).getVisibility());
+        assertTrue(ShadowLog.getLogsForTag("MobAd").toString().contains("native ad shown: nb1"));
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.dalvilix.wd.oppo;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.androidquery.util.Constants;
 import com.dalvilix.wd.R;
 import com.dalvilix.wd.TestSupport;
 import com.dalvilix.wd.platform.UWD;
 import com.heytap.msp.mobad.api.ad.InterstitialAd;
 import com.heytap.msp.mobad.api.ad.InterstitialVideoAd;
+import com.heytap.msp.mobad.api.ad.NativeAd;
 import com.heytap.msp.mobad.api.ad.RewardVideoAd;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Collections;
 import java.util.List;
 
 import wdserver.WdServer;
@@ -62,6 +65,11 @@ public class InterstitialAdsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** The picture link the popup's image view was given. */
+    private static Object link(int viewId) {
+        return popup().getContentView().findViewById(viewId).getTag(Constants.TAG_URL);
+    }
+
     @Test
     public void interstitialAndVideoInterstitial() throws Exception {
         uwd.initInterstitialAd("ad1", "openid_normal", 1, -1);
@@ -98,6 +106,8 @@ public class InterstitialAdsTest {
         PopupWindow shown = popup();
         assertTrue(shown.isShowing());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, shown.getWidth()); // NativeStyle2: a small window
+        assertEquals("https://localhost/mobad/777/img.png", link(R.id.iv_ad_img));
+        assertEquals("https://localhost/mobad/777/logo.png", link(R.id.iv_logo));
         WdSDKWrapper.getInstance().closeNativeInterstitialAd(1);
         expect(ev("onAdClose", 61, 1), ev("onAdReady", 61, 1));
         assertFalse(shown.isShowing());
@@ -161,6 +171,22 @@ public class InterstitialAdsTest {
         expect(fail(61, 1, "9999993"));
     }
 
+    /** An ad served with an empty picture list still shows, in both native interstitials. */
+    @Test
+    public void nativeInterstitialsShowAnAdWithoutPictures() throws Exception {
+        NativeAd.nextImgFiles(Collections.emptyList());
+        uwd.initNativeInterstitialAd("NativeStyle1_555", "openid_normal", 1, -1);
+        TestSupport.await(() -> !uwd.isNativeInterstitialAdHide(1));
+        uwd.showNativeInterstitialAd(1);
+        expect(ev("onAdReady", 61, 1), ev("onAdShow", 61, 1));
+        NativeAd.nextImgFiles(Collections.emptyList());
+        uwd.initNativeInterstitialAd2("888", "openid_normal", 1, -1);
+        uwd.initNativeInterstitialAd2_Over("888");
+        TestSupport.await(() -> !uwd.isNativeInterstitialAdHide2("888", 1));
+        uwd.showNativeInterstitialAd2("888", 1);
+        expect(ev("onAdReady", 62, 1), ev("onAdShow", 62, 1));
+    }
+
     @Test
     public void interstitial2ScenesAndLimits() throws Exception {
         uwd.initInterstitialAd2("oi", "openid_normal", 1, 1);
@@ -192,6 +218,7 @@ public class InterstitialAdsTest {
         expect(ev("onAdReady", 62, 1));
         uwd.showNativeInterstitialAd2("888", 2);
         expect(ev("onAdShow", 62, 2));
+        assertEquals("https://localhost/mobad/888/img.png", link(R.id.iv_ad_img));
         popup().getContentView().findViewById(R.id.iv_close).performClick();
         expect(ev("onAdClose", 62, 2), ev("onAdReady", 62, 2));
         uwd.showNativeInterstitialAd2("888", 1);

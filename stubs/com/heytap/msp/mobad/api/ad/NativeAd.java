@@ -1,5 +1,6 @@
 // Stand-in for the OPPO ad SDK's native ad (not rebuilt): loads one ad (title, text, placeholder picture URLs)
 // once MobAdManager.init was called and hands it to its listener on the main looper; shows and clicks are logged.
+// Test hook, for the next ad loaded only: nextImgFiles(files) (an ad with other pictures, e.g. none).
 package com.heytap.msp.mobad.api.ad;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ public class NativeAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private final INativeAdListener listener;
+    private static List<INativeAdFile> nextImgFiles;
 
     public NativeAd(Context context, String posId, INativeAdListener listener) {
         this.posId = posId;
@@ -37,6 +39,11 @@ public class NativeAd {
         });
     }
 
+    // test hook: the next ad loaded has these picture files
+    public static void nextImgFiles(List<INativeAdFile> files) {
+        nextImgFiles = files;
+    }
+
     public void destroyAd() {
         handler.removeCallbacksAndMessages(null);
     }
@@ -46,14 +53,16 @@ public class NativeAd {
     }
 
     private INativeAdData newAdData() {
-        final String base = "http://localhost/mobad/" + posId + "/";
+        final String base = "https://localhost/mobad/" + posId + "/";
+        final List<INativeAdFile> imgFiles = nextImgFiles != null ? nextImgFiles : Collections.singletonList(file(base + "img.png"));
+        nextImgFiles = null;
         return new INativeAdData() {
             public boolean isAdValid() { return true; }
             public String getTitle() { return "Ad " + posId; }
             public String getDesc() { return "Native ad " + posId; }
             public String getClickBnText() { return "View"; }
             public int getInteractionType() { return 0; }
-            public List<INativeAdFile> getImgFiles() { return Collections.singletonList(file(base + "img.png")); }
+            public List<INativeAdFile> getImgFiles() { return imgFiles; }
             public List<INativeAdFile> getIconFiles() { return Collections.singletonList(file(base + "icon.png")); }
             public INativeAdFile getLogoFile() { return file(base + "logo.png"); }
             public void onAdShow(View view) { Log.i("MobAd", "native ad shown: " + posId); }

@@ -7,6 +7,7 @@ import com.dalvilix.wd.WdSDKProxy;
 import com.dalvilix.wd.oppo.WdSDKWrapper;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,15 @@ public class CWD4OppoTest {
         await(() -> CWD4Oppo.isMultipleNativeInterstitialAdHide(2));
         assertFalse(CWD4Oppo.isMultipleNativeInterstitialAdHide(1));
         assertTrue(CWD4Oppo.isMultipleNativeInterstitialAdHide(2));
+    }
+
+    @Test
+    public void messagesStayOneScriptArgument() throws Exception {
+        String msg = "no ad: \"slot 1\" \\ retry\nlater";
+        CWD4Oppo.sendCallBack(63, "onAdFailed", 1, msg);
+        String script = received("Cocos").get(0);
+        assertTrue(script.startsWith("SDKManager.onAdFailed(") && script.endsWith(")"));
+        assertEquals(msg, new JSONObject(script.substring(22, script.length() - 1)).getString("msg"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.dalvilix.wd.oppo.WdSDKWrapper;
 import com.dalvilix.wd.platform.EWD;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -35,13 +37,18 @@ public class EWD4OppoTest {
     public void setUp() throws Exception {
         newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WdSDKWrapper.getInstance().getPermissionsArrays());
+        start();
+        ShadowLog.clear();
+    }
+
+    /** The host starts the game's activity; its Egret runtime is taken for the scripts. */
+    private void start() throws Exception {
         controller = Robolectric.buildActivity(EWD4Oppo.class).setup();
         activity = controller.get();
         Field f = EWD.class.getDeclaredField("mNativeAndroid");
         f.setAccessible(true);
         runtime = (EgretNativeAndroid) f.get(activity);
         idle();
-        ShadowLog.clear();
     }
 
     private void script(String name, String arg) {
@@ -104,5 +111,18 @@ public class EWD4OppoTest {
         controller.pause().resume().pause().stop().destroy();
         assertEquals(Arrays.asList("pausePush", "resumePush", "pausePush", "unRegister"), received("HeytapPush"));
         assertTrue(WdSDKWrapper.getInstance().isNativeInterstitialAdHide(3));
+        start(); // the game opens its activity again in the same process
+        ShadowLog.clear();
+        init("id1_id2-openid_normal-1");
+        assertEquals(Arrays.asList(READY, READY), received("Egret"));
+    }
+
+    @Test
+    public void messagesStayValidJson() throws Exception {
+        String msg = "no ad: \"slot 1\" \\ retry\nlater";
+        Method send = EWD.class.getDeclaredMethod("sendCallBack", int.class, String.class, int.class, String.class);
+        send.setAccessible(true);
+        send.invoke(activity, 63, "onAdFailed", 1, msg);
+        assertEquals(msg, new JSONObject(received("Egret").get(0).substring(11)).getString("msg"));
     }
 }

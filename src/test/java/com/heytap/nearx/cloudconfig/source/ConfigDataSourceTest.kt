@@ -64,12 +64,18 @@ class ConfigDataSourceTest {
     }
 
     @Test
-    fun loadConfigsCopiesCheckedPackagesByTypeAndRefusesBadSignature() {
+    fun loadConfigsCopiesCheckedPackagesByTypeAndRefusesBadOnes() {
         val zip = CloudConfigServer.pack("inner", 2, 1, "Z".toByteArray()) // any zip serves as type 3 content
+        val outside = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { zip ->
+                listOf("data", "../outside").forEach { zip.putNextEntry(ZipEntry(it)); zip.write("O".toByteArray()) }
+            }
+        }.toByteArray()
         val loaded = load(
-            pack("f", 2, 1, "F1"), pack("d", 1, 1, "D1"),
-            CloudConfigServer.pack("z", 3, 1, zip), tampered(pack("t", 2, 1, "T1"))
+            pack("f", 2, 1, "F1"), pack("d", 1, 1, "D1"), CloudConfigServer.pack("z", 3, 1, zip),
+            tampered(pack("t", 2, 1, "T1")), CloudConfigServer.pack("o", 3, 1, outside)
         )
+        assertFalse(File(File(cache.getConfigPath("o", 1, 3)).parentFile, "outside").exists())
         assertEquals(setOf(ConfigResult("f", 2, 1), ConfigResult("d", 1, 1), ConfigResult("z", 3, 1)), loaded.toSet())
         assertEquals("F1" to "D1", text("f", 1) to text("d", 1, 1))
         assertEquals("Z", File(cache.getConfigPath("z", 1, 3), "data").readText())

@@ -18,6 +18,10 @@ internal class ZipFileCopier(dirConfig: ConfigCacheManager, unzipResult: UnzipRe
             while (true) {
                 val entry = zip.nextEntry ?: break
                 val file = File(to, entry.name)
+                if (!file.canonicalPath.startsWith(to.canonicalPath + File.separator)) {
+                    to.deleteRecursively()
+                    throw SecurityException("zip entry outside its config folder: ${entry.name}")
+                }
                 if (entry.isDirectory) {
                     file.mkdirs()
                 } else {
