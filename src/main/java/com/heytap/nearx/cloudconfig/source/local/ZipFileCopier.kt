@@ -14,11 +14,12 @@ internal class ZipFileCopier(dirConfig: ConfigCacheManager, unzipResult: UnzipRe
     override val source = 3
 
     override fun write(from: File, to: File) {
+        val root = to.canonicalPath + File.separator
         ZipInputStream(from.inputStream()).use { zip ->
             while (true) {
                 val entry = zip.nextEntry ?: break
                 val file = File(to, entry.name)
-                if (!file.canonicalPath.startsWith(to.canonicalPath + File.separator)) {
+                if (!file.canonicalPath.startsWith(root)) {
                     to.deleteRecursively()
                     throw SecurityException("zip entry outside its config folder: ${entry.name}")
                 }
