@@ -29,8 +29,8 @@ public class BannerAdFactory extends BannerWrapper {
         private Activity activity;
         private String openId;
         private String adId;
-        private int layoutType;
-        private int adType;
+        private int limit;
+        private int param;
 
         public Builder setActivity(Activity activity) {
             this.activity = activity;
@@ -47,13 +47,13 @@ public class BannerAdFactory extends BannerWrapper {
             return this;
         }
 
-        public Builder setAdType(int adType) {
-            this.adType = adType;
+        public Builder setParam(int param) {
+            this.param = param;
             return this;
         }
 
-        public Builder setLayoutType(int layoutType) {
-            this.layoutType = layoutType;
+        public Builder setLimit(int limit) {
+            this.limit = limit;
             return this;
         }
 
@@ -63,11 +63,11 @@ public class BannerAdFactory extends BannerWrapper {
     }
 
     private BannerAdFactory(BannerAdFactory.Builder builder) {
-        this(builder.activity, builder.adId, builder.openId, builder.layoutType, builder.adType);
+        this(builder.activity, builder.adId, builder.openId, builder.limit, builder.param);
     }
 
-    protected BannerAdFactory(Activity activity, @NonNull String adId, String openId, int layoutType, int adType) {
-        init(activity, adId, openId, layoutType, adType);
+    protected BannerAdFactory(Activity activity, @NonNull String adId, String openId, int limit, int param) {
+        init(activity, adId, openId, limit, param);
 
         mPositionBean = initPosition(activity, "banner_position_" + mParam);
         LogUtils.e(TAG, "'Banner广告'(param=" + mParam + ") 位置:" + mPositionBean.toString());

@@ -52,8 +52,8 @@ public class NativeBannerAd extends BannerWrapper {
     private boolean refreshEnabled = false;
 
 
-    protected NativeBannerAd(Activity activity, @NonNull String posId, String param, int width, int height) {
-        super.init(activity, posId, param, width, height);
+    protected NativeBannerAd(Activity activity, @NonNull String adId, String openId, int limit, int param) {
+        super.init(activity, adId, openId, limit, param);
         initBannerPosition();
         initSize();
         initRefreshInterval();
@@ -317,17 +317,17 @@ public class NativeBannerAd extends BannerWrapper {
     public static class Builder {
         private Activity activity;
         private String adId;
-        private String param;
-        private int width;
-        private int height;
+        private String openId;
+        private int limit;
+        private int param;
 
         public Builder setActivity(Activity activity) {
             this.activity = activity;
             return this;
         }
 
-        public Builder setParam(String param) {
-            this.param = param;
+        public Builder setOpenId(String openId) {
+            this.openId = openId;
             return this;
         }
 
@@ -336,13 +336,13 @@ public class NativeBannerAd extends BannerWrapper {
             return this;
         }
 
-        public Builder setHeight(int height) {
-            this.height = height;
+        public Builder setParam(int param) {
+            this.param = param;
             return this;
         }
 
-        public Builder setWidth(int width) {
-            this.width = width;
+        public Builder setLimit(int limit) {
+            this.limit = limit;
             return this;
         }
 
@@ -352,7 +352,7 @@ public class NativeBannerAd extends BannerWrapper {
     }
 
     public NativeBannerAd(Builder builder) {
-        this(builder.activity, builder.adId, builder.param, builder.width, builder.height);
+        this(builder.activity, builder.adId, builder.openId, builder.limit, builder.param);
     }
 
 

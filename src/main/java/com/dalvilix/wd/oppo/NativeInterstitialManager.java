@@ -206,11 +206,11 @@ public class NativeInterstitialManager extends InterstitialWrapper {
     private PopupWindow popupWindow;
 
     private NativeInterstitialManager(NativeInterstitialBuilder builder) {
-        this(builder.activity, builder.adId, builder.openId, builder.posX, builder.posY);
+        this(builder.activity, builder.adId, builder.openId, builder.limit, builder.param);
     }
 
-    protected NativeInterstitialManager(Activity activity, @NonNull String adId, String openId, int posX, int posY) {
-        init(activity, adId, openId, posX, posY);
+    protected NativeInterstitialManager(Activity activity, @NonNull String adId, String openId, int limit, int param) {
+        init(activity, adId, openId, limit, param);
     }
 
     private void onPopupClosed() {
@@ -416,8 +416,8 @@ public class NativeInterstitialManager extends InterstitialWrapper {
     public static class NativeInterstitialBuilder {
         private Activity activity;
         private String adId;
-        private int posX;
-        private int posY;
+        private int limit;
+        private int param;
 
         private String openId;
 
@@ -438,13 +438,13 @@ public class NativeInterstitialManager extends InterstitialWrapper {
             return this;
         }
 
-        public NativeInterstitialBuilder setPosY(int posY) {
-            this.posY = posY;
+        public NativeInterstitialBuilder setParam(int param) {
+            this.param = param;
             return this;
         }
 
-        public NativeInterstitialBuilder setPosX(int posX) {
-            this.posX = posX;
+        public NativeInterstitialBuilder setLimit(int limit) {
+            this.limit = limit;
             return this;
         }
 

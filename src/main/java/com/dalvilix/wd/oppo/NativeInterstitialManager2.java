@@ -37,7 +37,7 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
     private INativeAdData adData;
 
     public NativeInterstitialManager2(Builder builder) {
-        init(builder.activity, builder.adId, builder.openId, builder.count, builder.delay);
+        init(builder.activity, builder.adId, builder.openId, builder.limit, builder.param);
     }
 
     @Override
@@ -317,8 +317,8 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
         private Activity activity;
         private String openId;
         private String adId;
-        private int delay;
-        private int count;
+        private int param;
+        private int limit;
 
         public Builder(){}
 
@@ -337,13 +337,13 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
             return this;
         }
 
-        public Builder setDelay(int delay) {
-            this.delay = delay;
+        public Builder setParam(int param) {
+            this.param = param;
             return this;
         }
 
-        public Builder setCount(int count) {
-            this.count = count;
+        public Builder setLimit(int limit) {
+            this.limit = limit;
             return this;
         }
 

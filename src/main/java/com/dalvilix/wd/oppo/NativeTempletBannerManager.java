@@ -71,10 +71,10 @@ public class NativeTempletBannerManager extends BannerWrapper {
     public static class Builder{
 
         private Activity activity;
-        private String param;
+        private String adId;
         private String openId;
-        private int index;
-        private int type;
+        private int param;
+        private int limit;
 
         public Builder setActivity(Activity activity) {
             this.activity = activity;
@@ -86,18 +86,18 @@ public class NativeTempletBannerManager extends BannerWrapper {
             return this;
         }
 
-        public Builder setParam(String param) {
+        public Builder setAdId(String adId) {
+            this.adId = adId;
+            return this;
+        }
+
+        public Builder setParam(int param) {
             this.param = param;
             return this;
         }
 
-        public Builder setIndex(int index) {
-            this.index = index;
-            return this;
-        }
-
-        public Builder setType(int type) {
-            this.type = type;
+        public Builder setLimit(int limit) {
+            this.limit = limit;
             return this;
         }
 
@@ -108,7 +108,7 @@ public class NativeTempletBannerManager extends BannerWrapper {
 
 
     public NativeTempletBannerManager(Builder builder) {
-        this(builder.activity,builder.param, builder.openId, builder.type, builder.index);
+        this(builder.activity,builder.adId, builder.openId, builder.limit, builder.param);
     }
 
     @Override
@@ -304,9 +304,9 @@ public class NativeTempletBannerManager extends BannerWrapper {
     }
 
 
-    protected NativeTempletBannerManager(Activity activity,@NonNull String param,String openId,int type,int index) {
+    protected NativeTempletBannerManager(Activity activity,@NonNull String adId,String openId,int limit,int param) {
 
-        init(activity,param,openId,type,index);
+        init(activity,adId,openId,limit,param);
 
         loadPosition();
 

@@ -25,10 +25,10 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
     public static class Builder{
 
         private Activity activity;
-        private String param;
+        private String adId;
         private String openId;
-        private int index;
-        private int type;
+        private int param;
+        private int limit;
 
         public Builder setActivity(Activity activity) {
             this.activity = activity;
@@ -40,18 +40,18 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
             return this;
         }
 
-        public Builder setParam(String param) {
+        public Builder setAdId(String adId) {
+            this.adId = adId;
+            return this;
+        }
+
+        public Builder setParam(int param) {
             this.param = param;
             return this;
         }
 
-        public Builder setIndex(int index) {
-            this.index = index;
-            return this;
-        }
-
-        public Builder setType(int type) {
-            this.type = type;
+        public Builder setLimit(int limit) {
+            this.limit = limit;
             return this;
         }
 
@@ -63,7 +63,7 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
 
     public OnlyInterstitialManager(Builder builder) {
 
-        init(builder.activity,builder.param, builder.openId, builder.type, builder.index);
+        init(builder.activity,builder.adId, builder.openId, builder.limit, builder.param);
 
     }
 

@@ -20,8 +20,8 @@ public class OppoInterstitialVideoManager extends InterstitialWrapper {
         private Activity activity;
         private String openId;
         private String adId;
-        private int layoutType;
-        private int adType;
+        private int limit;
+        private int param;
 
         public Builder setActivity(Activity activity) {
             this.activity = activity;
@@ -38,13 +38,13 @@ public class OppoInterstitialVideoManager extends InterstitialWrapper {
             return this;
         }
 
-        public Builder setAdType(int adType) {
-            this.adType = adType;
+        public Builder setParam(int param) {
+            this.param = param;
             return this;
         }
 
-        public Builder setLayoutType(int layoutType) {
-            this.layoutType = layoutType;
+        public Builder setLimit(int limit) {
+            this.limit = limit;
             return this;
         }
 
@@ -54,11 +54,11 @@ public class OppoInterstitialVideoManager extends InterstitialWrapper {
     }
 
     private OppoInterstitialVideoManager(OppoInterstitialVideoManager.Builder builder) {
-        this(builder.activity, builder.adId, builder.openId, builder.layoutType, builder.adType);
+        this(builder.activity, builder.adId, builder.openId, builder.limit, builder.param);
     }
 
-    protected OppoInterstitialVideoManager(Activity activity, @NonNull String adId, String openId, int layoutType, int adType) {
-        init(activity, adId, openId, layoutType, adType);
+    protected OppoInterstitialVideoManager(Activity activity, @NonNull String adId, String openId, int limit, int param) {
+        init(activity, adId, openId, limit, param);
     }
 
     @Override

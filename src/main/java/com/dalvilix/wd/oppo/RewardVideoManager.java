@@ -19,7 +19,7 @@ public class RewardVideoManager extends RewardVideoWrapper {
     private RewardVideoAd rewardVideoAd;
 
     public RewardVideoManager(Builder builder) {
-        this(builder.activity, builder.adId, builder.openId, builder.param, builder.limit);
+        this(builder.activity, builder.adId, builder.openId, builder.limit, builder.param);
     }
 
     @Override
@@ -235,8 +235,8 @@ public class RewardVideoManager extends RewardVideoWrapper {
         }
     }
 
-    protected RewardVideoManager(Activity activity, @NonNull String adId, String openId, int param, int limit) {
-        init(activity, adId, openId, param, limit);
+    protected RewardVideoManager(Activity activity, @NonNull String adId, String openId, int limit, int param) {
+        init(activity, adId, openId, limit, param);
     }
 
 }

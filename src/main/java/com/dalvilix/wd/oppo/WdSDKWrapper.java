@@ -386,12 +386,12 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public BannerWrapper getBannerWrapper(Activity activity, String adId, String openId, int bannerPosition, int width, WBaseListener listener) {
+    public BannerWrapper getBannerWrapper(Activity activity, String adId, String openId, int param, int limit, WBaseListener listener) {
         BannerAdFactory.Builder builder = new BannerAdFactory.Builder()
                 .setActivity(activity)
                 .setAdId(adId)
-                .setLayoutType(width)
-                .setAdType(bannerPosition);
+                .setLimit(limit)
+                .setParam(param);
         if (!TextUtils.isEmpty(openId)) {
             builder.setOpenId(openId);
         } else {
@@ -404,12 +404,12 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public InterstitialWrapper getNativeInterstitialWrapper(Activity activity, String adId, String openId, int param, int height, WBaseListener listener) {
+    public InterstitialWrapper getNativeInterstitialWrapper(Activity activity, String adId, String openId, int param, int limit, WBaseListener listener) {
         NativeInterstitialManager.NativeInterstitialBuilder builder = new NativeInterstitialManager.NativeInterstitialBuilder()
                 .setActivity(activity)
                 .setAdId(adId)
-                .setPosX(height)
-                .setPosY(param);
+                .setLimit(limit)
+                .setParam(param);
         if (!TextUtils.isEmpty(openId)) {
             builder.setOpenId(openId);
         } else {
@@ -422,15 +422,15 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public InterstitialWrapper getInterstitialWrapper(Activity activity, String adId, String openId, int width, int bannerPosition, WBaseListener listener) {
+    public InterstitialWrapper getInterstitialWrapper(Activity activity, String adId, String openId, int param, int limit, WBaseListener listener) {
         InterstitialWrapper interstitialWrapper;
         if (adId.startsWith("video_")) {
             LogUtils.e(TAG, "getInterstitialWrapper---'插屏视频广告'");
             OppoInterstitialVideoManager.Builder builder = new OppoInterstitialVideoManager.Builder()
                     .setActivity(activity)
                     .setAdId(adId.split("_")[1])
-                    .setLayoutType(bannerPosition)
-                    .setAdType(width);
+                    .setLimit(limit)
+                    .setParam(param);
             if (!TextUtils.isEmpty(openId)) {
                 builder.setOpenId(openId);
             } else {
@@ -442,8 +442,8 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
             OppoInterstitialManager.Builder builder = new OppoInterstitialManager.Builder()
                     .setActivity(activity)
                     .setAdId(adId)
-                    .setLayoutType(bannerPosition)
-                    .setAdType(width);
+                    .setLimit(limit)
+                    .setParam(param);
             if (!TextUtils.isEmpty(openId)) {
                 builder.setOpenId(openId);
             } else {
@@ -457,12 +457,12 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public RewardVideoWrapper getRewardVideoWrapper(Activity activity, String adId, String openId, int height, int param, WBaseListener listener) {
+    public RewardVideoWrapper getRewardVideoWrapper(Activity activity, String adId, String openId, int param, int limit, WBaseListener listener) {
         RewardVideoManager.Builder builder = new RewardVideoManager.Builder()
                 .setActivity(activity)
                 .setAdId(adId)
                 .setParam(param)
-                .setLimit(height);
+                .setLimit(limit);
         if (!TextUtils.isEmpty(openId)) {
             builder.setOpenId(openId);
         } else {
@@ -475,15 +475,15 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public BannerWrapper getNativeBannerWrapper(Activity activity, String adId, String openId, int param, int height, WBaseListener listener) {
+    public BannerWrapper getNativeBannerWrapper(Activity activity, String adId, String openId, int param, int limit, WBaseListener listener) {
         BannerWrapper nativeBannerWrapper;
         if (adId.startsWith("templet_")) {
             LogUtils.e(TAG, "getInterstitialWrapper---'原生模板Banner广告'");
             NativeTempletBannerManager.Builder builder = new NativeTempletBannerManager.Builder()
                     .setActivity(activity)
-                    .setParam(adId.split("_")[1])
-                    .setType(height)
-                    .setIndex(param);
+                    .setAdId(adId.split("_")[1])
+                    .setLimit(limit)
+                    .setParam(param);
             if (!TextUtils.isEmpty(openId)) {
                 builder.setOpenId(openId);
             } else {
@@ -495,10 +495,10 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
             NativeBannerAd.Builder builder = new NativeBannerAd.Builder()
                     .setActivity(activity)
                     .setAdId(adId)
-                    .setWidth(height)
-                    .setHeight(param);
+                    .setLimit(limit)
+                    .setParam(param);
             if (!TextUtils.isEmpty(openId)) {
-                builder.setParam(openId);
+                builder.setOpenId(openId);
             } else {
                 LogUtils.e(TAG, "请设置'原生Banner广告'的openId");
             }
@@ -510,12 +510,12 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public OnlyInterstitialWrapper getOnlyNativeInterstitialWrapper(Activity activity, String adId, String openId, int width, int param) {
+    public OnlyInterstitialWrapper getOnlyNativeInterstitialWrapper(Activity activity, String adId, String openId, int param, int limit) {
         NativeInterstitialManager2.Builder builder = new NativeInterstitialManager2.Builder()
                 .setActivity(activity)
                 .setAdId(adId)
-                .setCount(param)
-                .setDelay(width);
+                .setLimit(limit)
+                .setParam(param);
         if (!TextUtils.isEmpty(openId)) {
             builder.setOpenId(openId);
         } else {
@@ -525,12 +525,12 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public OnlyInterstitialWrapper getOnlyInterstitialWrapper(Activity activity, String adId, String openId, int height, int width) {
+    public OnlyInterstitialWrapper getOnlyInterstitialWrapper(Activity activity, String adId, String openId, int param, int limit) {
         OnlyInterstitialManager.Builder builder = new OnlyInterstitialManager.Builder()
                 .setActivity(activity)
-                .setParam(adId)
-                .setType(width)
-                .setIndex(height);
+                .setAdId(adId)
+                .setLimit(limit)
+                .setParam(param);
         if (!TextUtils.isEmpty(openId)) {
             builder.setOpenId(openId);
         } else {
@@ -611,10 +611,10 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
         }
     }
 
-    public void initMultipleNativeInterstitialAd(Activity activity, String[] adIds, String openId, int param, int height, WInterstitialListener listener) {
+    public void initMultipleNativeInterstitialAd(Activity activity, String[] adIds, String openId, int param, int limit, WInterstitialListener listener) {
         LogUtils.e(TAG, "initMultipleNativeInterstitialAd---adIds:" + Arrays.toString(adIds) + ", openId:" + openId + ", param:" + param
-                + ", limit:" + height);
-        if (height < -2) {
+                + ", limit:" + limit);
+        if (limit < -2) {
             LogUtils.e(TAG, "'原生插屏广告(多对1)'初始化失败：参数错误, limit 不能小于-2");
             return;
         }
@@ -634,7 +634,7 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
             if (mMNIMap.containsKey(adKey) && mMNIMap.get(adKey) != null) {
                 LogUtils.e(TAG, "请不要重复初始化'原生插屏广告(多对1)'，同一个param和adId的组合adKey(当前是:" + adKey + ")只会初始化一次");
             } else {
-                InterstitialWrapper nativeInterstitialWrapper = getNativeInterstitialWrapper(activity, finalAdIds[i], openId, param, height, listener);
+                InterstitialWrapper nativeInterstitialWrapper = getNativeInterstitialWrapper(activity, finalAdIds[i], openId, param, limit, listener);
                 if (nativeInterstitialWrapper != null) {
                     LogUtils.e(TAG, "'原生插屏广告(多对1)'初始化");
                     mMNIMap.put(adKey, nativeInterstitialWrapper);
