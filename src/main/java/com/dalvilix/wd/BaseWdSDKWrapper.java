@@ -98,7 +98,7 @@ public abstract class BaseWdSDKWrapper {
 
     public abstract void sendInfo(Activity activity, String str, WAccountListener.SendInfoListener listener);
 
-    public abstract void pay(Activity activity, String productName, String productDesc, int productPrice, int productNum);
+    public abstract void pay(Activity activity, String productName, String productDesc, int productPrice, int param);
 
     public abstract void jump(Activity activity, int param);
 

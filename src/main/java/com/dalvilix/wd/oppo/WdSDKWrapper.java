@@ -241,8 +241,8 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public void pay(final Activity activity, String productName, String productDesc, int productPrice, final int productNum) {
-        LogUtils.e(TAG, "pay---productName:" + productName + ", productDesc:" + productDesc + ", amount:" + productPrice + ", param:" + productNum);
+    public void pay(final Activity activity, String productName, String productDesc, int productPrice, final int param) {
+        LogUtils.e(TAG, "pay---productName:" + productName + ", productDesc:" + productDesc + ", amount:" + productPrice + ", param:" + param);
         if (mPayListener == null)
             throw new NullPointerException("没有调用支付的初始化方法");
         String orderNo = "" + (System.currentTimeMillis() + new Random().nextInt(1000));
@@ -254,26 +254,26 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
         GameCenterSDK.getInstance().doSinglePay(activity, payInfo, new SinglePayCallback() {
             @Override
             public void onSuccess(String resultMsg) {
-                LogUtils.e(TAG, "pay---onSuccess---param:" + productNum);
+                LogUtils.e(TAG, "pay---onSuccess---param:" + param);
                 ToastUtils.showShort(mContext, "支付成功");
-                mPayListener.paySuccess(productNum, "支付成功");
+                mPayListener.paySuccess(param, "支付成功");
             }
 
             @Override
             public void onFailure(String resultMsg, int resultCode) {
-                LogUtils.e(TAG, "pay---onFailure---param:" + productNum + ", code:" + resultCode + ", msg:" + resultMsg);
+                LogUtils.e(TAG, "pay---onFailure---param:" + param + ", code:" + resultCode + ", msg:" + resultMsg);
                 if (1004 != resultCode) {
                     ToastUtils.showShort(mContext, "支付失败,code:" + resultCode + ", msg:" + resultMsg);
-                    mPayListener.payCancel(productNum, "支付失败");
+                    mPayListener.payCancel(param, "支付失败");
                 } else {
                     ToastUtils.showShort(mContext, "取消支付");
-                    mPayListener.payCancel(productNum, "取消支付");
+                    mPayListener.payCancel(param, "取消支付");
                 }
             }
 
             @Override
             public void onCallCarrierPay(PayInfo payInfo, boolean businessSupportCmcc) {
-                LogUtils.e(TAG, "pay---onCallCarrierPay---param:" + productNum);
+                LogUtils.e(TAG, "pay---onCallCarrierPay---param:" + param);
             }
         });
     }
