@@ -25,9 +25,9 @@ public abstract class EWD extends Activity {
             LogUtils.e(TAG, "未在前面的Activity中初始化过，进行广告SDK初始化");
             WdSDKProxy.$().initActivity(this, true, new WInitListener() {
                 @Override
-                public void onInit(int i, String s) {
+                public void onInit(int code, String msg) {
                     LogUtils.e(TAG, "initActivity---onInit");
-                    sendCallBack(100, "onInit", i, s);
+                    sendCallBack(100, "onInit", code, msg);
                 }
             });
         }

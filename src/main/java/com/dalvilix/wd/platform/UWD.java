@@ -78,9 +78,9 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
         LogUtils.e(TAG, "initActivity");
         WdSDKProxy.$().initActivity(activity, true, new WInitListener() {
             @Override
-            public void onInit(int i, String s) {
+            public void onInit(int code, String msg) {
                 LogUtils.e(TAG, "initActivity---onInit");
-                sendCallBack(100, "onInit", i, s);
+                sendCallBack(100, "onInit", code, msg);
             }
         });
     }
@@ -91,29 +91,29 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().initBanner(mActivity, adId, openId, param, limit, new WBannerListener() {
                     @Override
-                    public void onAdClick(int i) {
-                        LogUtils.e(TAG, "initBanner---onAdClick:" + i);
-                        sendCallBack(20, "onAdClick", i, "");
+                    public void onAdClick(int param) {
+                        LogUtils.e(TAG, "initBanner---onAdClick:" + param);
+                        sendCallBack(20, "onAdClick", param, "");
                     }
                     @Override
-                    public void onAdClose(int i) {
-                        LogUtils.e(TAG, "initBanner---onAdClose:" + i);
-                        sendCallBack(20, "onAdClose", i, "");
+                    public void onAdClose(int param) {
+                        LogUtils.e(TAG, "initBanner---onAdClose:" + param);
+                        sendCallBack(20, "onAdClose", param, "");
                     }
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initBanner---onAdFailed:" + i + ", msg:" + s);
-                        sendCallBack(20, "onAdFailed", i, s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initBanner---onAdFailed:" + param + ", msg:" + msg);
+                        sendCallBack(20, "onAdFailed", param, msg);
                     }
                     @Override
-                    public void onAdReady(int i) {
-                        LogUtils.e(TAG, "initBanner---onAdReady:" + i);
-                        sendCallBack(20, "onAdReady", i, "");
+                    public void onAdReady(int param) {
+                        LogUtils.e(TAG, "initBanner---onAdReady:" + param);
+                        sendCallBack(20, "onAdReady", param, "");
                     }
                     @Override
-                    public void onAdShow(int i) {
-                        LogUtils.e(TAG, "initBanner---onAdShow:" + i);
-                        sendCallBack(20, "onAdShow", i, "");
+                    public void onAdShow(int param) {
+                        LogUtils.e(TAG, "initBanner---onAdShow:" + param);
+                        sendCallBack(20, "onAdShow", param, "");
                     }
                 });
             }
@@ -126,34 +126,34 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().initFullVideo(mActivity, adId, openId, param, limit, new WFullVideoListener() {
                     @Override
-                    public void onAdClick(int i) {
-                        LogUtils.e(TAG, "initFullVideo---onAdClick:" + i);
-                        sendCallBack(50, "onAdClick", i, "");
+                    public void onAdClick(int param) {
+                        LogUtils.e(TAG, "initFullVideo---onAdClick:" + param);
+                        sendCallBack(50, "onAdClick", param, "");
                     }
                     @Override
-                    public void onAdClose(int i) {
-                        LogUtils.e(TAG, "initFullVideo---onAdClose:" + i);
-                        sendCallBack(50, "onAdClose", i, "");
+                    public void onAdClose(int param) {
+                        LogUtils.e(TAG, "initFullVideo---onAdClose:" + param);
+                        sendCallBack(50, "onAdClose", param, "");
                     }
                     @Override
-                    public void onAdComplete(int i) {
-                        LogUtils.e(TAG, "initFullVideo---onAdComplete:" + i);
-                        sendCallBack(50, "onAdComplete", i, "");
+                    public void onAdComplete(int param) {
+                        LogUtils.e(TAG, "initFullVideo---onAdComplete:" + param);
+                        sendCallBack(50, "onAdComplete", param, "");
                     }
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initFullVideo---onAdFailed:" + i + ", msg:" + s);
-                        sendCallBack(50, "onAdFailed", i, s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initFullVideo---onAdFailed:" + param + ", msg:" + msg);
+                        sendCallBack(50, "onAdFailed", param, msg);
                     }
                     @Override
-                    public void onAdReady(int i) {
-                        LogUtils.e(TAG, "initFullVideo---onAdReady:" + i);
-                        sendCallBack(50, "onAdReady", i, "");
+                    public void onAdReady(int param) {
+                        LogUtils.e(TAG, "initFullVideo---onAdReady:" + param);
+                        sendCallBack(50, "onAdReady", param, "");
                     }
                     @Override
-                    public void onAdShow(int i) {
-                        LogUtils.e(TAG, "initFullVideo---onAdShow:" + i);
-                        sendCallBack(50, "onAdShow", i, "");
+                    public void onAdShow(int param) {
+                        LogUtils.e(TAG, "initFullVideo---onAdShow:" + param);
+                        sendCallBack(50, "onAdShow", param, "");
                     }
                 });
             }
@@ -166,29 +166,29 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().initInterstitialAd(mActivity, adId, openId, param, limit, new WInterstitialListener() {
                     @Override
-                    public void onAdClick(int i) {
-                        LogUtils.e(TAG, "initInterstitialAd---onAdClick:" + i);
-                        sendCallBack(30, "onAdClick", i, "");
+                    public void onAdClick(int param) {
+                        LogUtils.e(TAG, "initInterstitialAd---onAdClick:" + param);
+                        sendCallBack(30, "onAdClick", param, "");
                     }
                     @Override
-                    public void onAdClose(int i) {
-                        LogUtils.e(TAG, "initInterstitialAd---onAdClose:" + i);
-                        sendCallBack(30, "onAdClose", i, "");
+                    public void onAdClose(int param) {
+                        LogUtils.e(TAG, "initInterstitialAd---onAdClose:" + param);
+                        sendCallBack(30, "onAdClose", param, "");
                     }
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initInterstitialAd---onAdFailed:" + i + ", msg:" + s);
-                        sendCallBack(30, "onAdFailed", i, s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initInterstitialAd---onAdFailed:" + param + ", msg:" + msg);
+                        sendCallBack(30, "onAdFailed", param, msg);
                     }
                     @Override
-                    public void onAdReady(int i) {
-                        LogUtils.e(TAG, "initInterstitialAd---onAdReady:" + i);
-                        sendCallBack(30, "onAdReady", i, "");
+                    public void onAdReady(int param) {
+                        LogUtils.e(TAG, "initInterstitialAd---onAdReady:" + param);
+                        sendCallBack(30, "onAdReady", param, "");
                     }
                     @Override
-                    public void onAdShow(int i) {
-                        LogUtils.e(TAG, "initInterstitialAd---onAdShow:" + i);
-                        sendCallBack(30, "onAdShow", i, "");
+                    public void onAdShow(int param) {
+                        LogUtils.e(TAG, "initInterstitialAd---onAdShow:" + param);
+                        sendCallBack(30, "onAdShow", param, "");
                     }
                 });
             }
@@ -210,33 +210,33 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().initInterstitialAd2_Over(adId, new WInterstitial2Listener() {
                     @Override
-                    public void onAdClick(int i) {
-                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdClick:" + i);
-                        sendCallBack(31, "onAdClick", i, "");
+                    public void onAdClick(int param) {
+                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdClick:" + param);
+                        sendCallBack(31, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
-                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdClose:" + i);
-                        sendCallBack(31, "onAdClose", i, "");
+                    public void onAdClose(int param) {
+                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdClose:" + param);
+                        sendCallBack(31, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdFailed:" + i + ", msg:" + s);
-                        sendCallBack(31, "onAdFailed", i, s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdFailed:" + param + ", msg:" + msg);
+                        sendCallBack(31, "onAdFailed", param, msg);
                     }
 
                     @Override
-                    public void onAdReady(int i) {
-                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdReady:" + i);
-                        sendCallBack(31, "onAdReady", i, "");
+                    public void onAdReady(int param) {
+                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdReady:" + param);
+                        sendCallBack(31, "onAdReady", param, "");
                     }
 
                     @Override
-                    public void onAdShow(int i) {
-                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdShow:" + i);
-                        sendCallBack(31, "onAdShow", i, "");
+                    public void onAdShow(int param) {
+                        LogUtils.e(TAG, "initInterstitialAd2_Over---onAdShow:" + param);
+                        sendCallBack(31, "onAdShow", param, "");
                     }
                 });
             }
@@ -250,33 +250,33 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().initNativeBanner(mActivity, adId, openId, param, limit, new WBannerListener() {
                     @Override
-                    public void onAdClick(int i) {
-                        LogUtils.e(TAG, "initNativeBanner---onAdClick:" + i);
-                        sendCallBack(60, "onAdClick", i, "");
+                    public void onAdClick(int param) {
+                        LogUtils.e(TAG, "initNativeBanner---onAdClick:" + param);
+                        sendCallBack(60, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
-                        LogUtils.e(TAG, "initNativeBanner---onAdClose:" + i);
-                        sendCallBack(60, "onAdClose", i, "");
+                    public void onAdClose(int param) {
+                        LogUtils.e(TAG, "initNativeBanner---onAdClose:" + param);
+                        sendCallBack(60, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initNativeBanner---onAdFailed:" + i + ", msg:" + s);
-                        sendCallBack(60, "onAdFailed", i, s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initNativeBanner---onAdFailed:" + param + ", msg:" + msg);
+                        sendCallBack(60, "onAdFailed", param, msg);
                     }
 
                     @Override
-                    public void onAdReady(int i) {
-                        LogUtils.e(TAG, "initNativeBanner---onAdReady:" + i);
-                        sendCallBack(60, "onAdReady", i, "");
+                    public void onAdReady(int param) {
+                        LogUtils.e(TAG, "initNativeBanner---onAdReady:" + param);
+                        sendCallBack(60, "onAdReady", param, "");
                     }
 
                     @Override
-                    public void onAdShow(int i) {
-                        LogUtils.e(TAG, "initNativeBanner---onAdShow:" + i);
-                        sendCallBack(60, "onAdShow", i, "");
+                    public void onAdShow(int param) {
+                        LogUtils.e(TAG, "initNativeBanner---onAdShow:" + param);
+                        sendCallBack(60, "onAdShow", param, "");
                     }
                 });
             }
@@ -290,33 +290,33 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().initNativeInterstitialAd(mActivity, adId, openId, param, limit, new WInterstitialListener() {
                     @Override
-                    public void onAdClick(int i) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd---onAdClick:" + i);
-                        sendCallBack(61, "onAdClick", i, "");
+                    public void onAdClick(int param) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd---onAdClick:" + param);
+                        sendCallBack(61, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd---onAdClose:" + i);
-                        sendCallBack(61, "onAdClose", i, "");
+                    public void onAdClose(int param) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd---onAdClose:" + param);
+                        sendCallBack(61, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd---onAdFailed:" + i + ", msg:" + s);
-                        sendCallBack(61, "onAdFailed", i, s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd---onAdFailed:" + param + ", msg:" + msg);
+                        sendCallBack(61, "onAdFailed", param, msg);
                     }
 
                     @Override
-                    public void onAdReady(int i) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd---onAdReady:" + i);
-                        sendCallBack(61, "onAdReady", i, "");
+                    public void onAdReady(int param) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd---onAdReady:" + param);
+                        sendCallBack(61, "onAdReady", param, "");
                     }
 
                     @Override
-                    public void onAdShow(int i) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd---onAdShow:" + i);
-                        sendCallBack(61, "onAdShow", i, "");
+                    public void onAdShow(int param) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd---onAdShow:" + param);
+                        sendCallBack(61, "onAdShow", param, "");
                     }
                 });
             }
@@ -339,33 +339,33 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().initNativeInterstitialAd2_Over(adId, new WInterstitial2Listener() {
                     @Override
-                    public void onAdClick(int i) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdClick:" + i);
-                        sendCallBack(62, "onAdClick", i, "");
+                    public void onAdClick(int param) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdClick:" + param);
+                        sendCallBack(62, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdClose:" + i);
-                        sendCallBack(62, "onAdClose", i, "");
+                    public void onAdClose(int param) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdClose:" + param);
+                        sendCallBack(62, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdFailed:" + i + ", msg:" + s);
-                        sendCallBack(62, "onAdFailed", i, s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdFailed:" + param + ", msg:" + msg);
+                        sendCallBack(62, "onAdFailed", param, msg);
                     }
 
                     @Override
-                    public void onAdReady(int i) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdReady:" + i);
-                        sendCallBack(62, "onAdReady", i, "");
+                    public void onAdReady(int param) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdReady:" + param);
+                        sendCallBack(62, "onAdReady", param, "");
                     }
 
                     @Override
-                    public void onAdShow(int i) {
-                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdShow:" + i);
-                        sendCallBack(62, "onAdShow", i, "");
+                    public void onAdShow(int param) {
+                        LogUtils.e(TAG, "initNativeInterstitialAd2_Over---onAdShow:" + param);
+                        sendCallBack(62, "onAdShow", param, "");
                     }
                 });
             }
@@ -378,21 +378,21 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().initPay(mActivity, new WPayListener() {
                     @Override
-                    public void payCancel(int i, String s) {
-                        LogUtils.e(TAG, "initPay---payCancel---param:" + i + ", msg:" + s);
-                        sendCallBack(200, "payCancel", i, s);
+                    public void payCancel(int param, String msg) {
+                        LogUtils.e(TAG, "initPay---payCancel---param:" + param + ", msg:" + msg);
+                        sendCallBack(200, "payCancel", param, msg);
                     }
 
                     @Override
-                    public void payFailed(int i, String s) {
-                        LogUtils.e(TAG, "initPay---payFailed---param:" + i + ", msg:" + s);
-                        sendCallBack(200, "payFailed", i, s);
+                    public void payFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initPay---payFailed---param:" + param + ", msg:" + msg);
+                        sendCallBack(200, "payFailed", param, msg);
                     }
 
                     @Override
-                    public void paySuccess(int i, String s) {
-                        LogUtils.e(TAG, "initPay---paySuccess---param:" + i + ", msg:" + s);
-                        sendCallBack(200, "paySuccess", i, s);
+                    public void paySuccess(int param, String msg) {
+                        LogUtils.e(TAG, "initPay---paySuccess---param:" + param + ", msg:" + msg);
+                        sendCallBack(200, "paySuccess", param, msg);
                     }
                 });
             }
@@ -405,34 +405,34 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().initRewardVideo(mActivity, adId, openId, param, limit, new WRewardVideoListener() {
                     @Override
-                    public void onAdClick(int i) {
-                        LogUtils.e(TAG, "initRewardVideo---onAdClick:" + i);
-                        sendCallBack(40, "onAdClick", i, "");
+                    public void onAdClick(int param) {
+                        LogUtils.e(TAG, "initRewardVideo---onAdClick:" + param);
+                        sendCallBack(40, "onAdClick", param, "");
                     }
                     @Override
-                    public void onAdClose(int i) {
-                        LogUtils.e(TAG, "initRewardVideo---onAdClose:" + i);
-                        sendCallBack(40, "onAdClose", i, "");
+                    public void onAdClose(int param) {
+                        LogUtils.e(TAG, "initRewardVideo---onAdClose:" + param);
+                        sendCallBack(40, "onAdClose", param, "");
                     }
                     @Override
-                    public void onAdComplete(int i) {
-                        LogUtils.e(TAG, "initRewardVideo---onAdComplete:" + i);
-                        sendCallBack(40, "onAdComplete", i, "");
+                    public void onAdComplete(int param) {
+                        LogUtils.e(TAG, "initRewardVideo---onAdComplete:" + param);
+                        sendCallBack(40, "onAdComplete", param, "");
                     }
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initRewardVideo---onAdFailed:" + i + ", msg:" + s);
-                        sendCallBack(40, "onAdFailed", i, s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initRewardVideo---onAdFailed:" + param + ", msg:" + msg);
+                        sendCallBack(40, "onAdFailed", param, msg);
                     }
                     @Override
-                    public void onAdReady(int i) {
-                        LogUtils.e(TAG, "initRewardVideo---onAdReady:" + i);
-                        sendCallBack(40, "onAdReady", i, "");
+                    public void onAdReady(int param) {
+                        LogUtils.e(TAG, "initRewardVideo---onAdReady:" + param);
+                        sendCallBack(40, "onAdReady", param, "");
                     }
                     @Override
-                    public void onAdShow(int i) {
-                        LogUtils.e(TAG, "initRewardVideo---onAdShow:" + i);
-                        sendCallBack(40, "onAdShow", i, "");
+                    public void onAdShow(int param) {
+                        LogUtils.e(TAG, "initRewardVideo---onAdShow:" + param);
+                        sendCallBack(40, "onAdShow", param, "");
                     }
                 });
             }
@@ -446,33 +446,33 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().initSpecAd(mActivity, adId, openId, param, limit, new WSpecAdListener() {
                     @Override
-                    public void onAdClick(int i) {
-                        LogUtils.e(TAG, "initSpecAd---onAdClick:" + i);
-                        sendCallBack(70, "onAdClick", i, "");
+                    public void onAdClick(int param) {
+                        LogUtils.e(TAG, "initSpecAd---onAdClick:" + param);
+                        sendCallBack(70, "onAdClick", param, "");
                     }
 
                     @Override
-                    public void onAdClose(int i) {
-                        LogUtils.e(TAG, "initSpecAd---onAdClose:" + i);
-                        sendCallBack(70, "onAdClose", i, "");
+                    public void onAdClose(int param) {
+                        LogUtils.e(TAG, "initSpecAd---onAdClose:" + param);
+                        sendCallBack(70, "onAdClose", param, "");
                     }
 
                     @Override
-                    public void onAdFailed(int i, String s) {
-                        LogUtils.e(TAG, "initSpecAd---onAdFailed:" + i + ", msg:" + s);
-                        sendCallBack(70, "onAdFailed", i, s);
+                    public void onAdFailed(int param, String msg) {
+                        LogUtils.e(TAG, "initSpecAd---onAdFailed:" + param + ", msg:" + msg);
+                        sendCallBack(70, "onAdFailed", param, msg);
                     }
 
                     @Override
-                    public void onAdReady(int i) {
-                        LogUtils.e(TAG, "initSpecAd---onAdReady:" + i);
-                        sendCallBack(70, "onAdReady", i, "");
+                    public void onAdReady(int param) {
+                        LogUtils.e(TAG, "initSpecAd---onAdReady:" + param);
+                        sendCallBack(70, "onAdReady", param, "");
                     }
 
                     @Override
-                    public void onAdShow(int i) {
-                        LogUtils.e(TAG, "initSpecAd---onAdShow:" + i);
-                        sendCallBack(70, "onAdShow", i, "");
+                    public void onAdShow(int param) {
+                        LogUtils.e(TAG, "initSpecAd---onAdShow:" + param);
+                        sendCallBack(70, "onAdShow", param, "");
                     }
                 });
             }
@@ -545,8 +545,8 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().login(mActivity, new WAccountListener.LoginListener() {
                     @Override
-                    public void onLogin(int i, String s) {
-                        sendCallBack(300, "onLogin", i, s);
+                    public void onLogin(int code, String msg) {
+                        sendCallBack(300, "onLogin", code, msg);
                     }
                 });
             }
@@ -560,8 +560,8 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().logout(mActivity, new WAccountListener.LogoutListener() {
                     @Override
-                    public void onLogout(int i, String s) {
-                        sendCallBack(3000, "onLogout", i, s);
+                    public void onLogout(int code, String msg) {
+                        sendCallBack(3000, "onLogout", code, msg);
                     }
                 });
             }
@@ -661,67 +661,67 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             }
         });
     }
-    protected void sendCallBack(int i, String s, int i1, String s1) {
+    protected void sendCallBack(int type, String method, int param, String msg) {
         LogUtils.e(TAG, "sendCallBack");
-        if (i == 100) {
-            String msg = "{\"code\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
+        if (type == 100) {
+            String jsonStr = "{\"code\":" + param + ",\"msg\":" + JSONObject.quote(msg) + "}";
             try {
-                LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
-                UnityPlayer.UnitySendMessage("SDKManager", s, msg);
+                LogUtils.e(TAG, "methodName:" + method + ", jsonStr:" + jsonStr);
+                UnityPlayer.UnitySendMessage("SDKManager", method, jsonStr);
             } catch (Exception e) {
-                LogUtils.e(TAG, "methodName:" + s, e);
+                LogUtils.e(TAG, "methodName:" + method, e);
             }
-        } else if (i == 200) {
-            String msg = "{\"param\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
+        } else if (type == 200) {
+            String jsonStr = "{\"param\":" + param + ",\"msg\":" + JSONObject.quote(msg) + "}";
             try {
-                LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
-                UnityPlayer.UnitySendMessage("SDKManager", s, msg);
+                LogUtils.e(TAG, "methodName:" + method + ", jsonStr:" + jsonStr);
+                UnityPlayer.UnitySendMessage("SDKManager", method, jsonStr);
             } catch (Exception e) {
-                LogUtils.e(TAG, "methodName:" + s, e);
+                LogUtils.e(TAG, "methodName:" + method, e);
             }
-        } else if (i == 300) {
+        } else if (type == 300) {
             //统一处理
-            String msg = "{\"code\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
+            String jsonStr = "{\"code\":" + param + ",\"msg\":" + JSONObject.quote(msg) + "}";
             try {
-                LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
-                UnityPlayer.UnitySendMessage("SDKManager", s, msg);
+                LogUtils.e(TAG, "methodName:" + method + ", jsonStr:" + jsonStr);
+                UnityPlayer.UnitySendMessage("SDKManager", method, jsonStr);
             } catch (Exception e) {
-                LogUtils.e(TAG, "methodName:" + s, e);
+                LogUtils.e(TAG, "methodName:" + method, e);
             }
-        } else if (i == 3000) {
+        } else if (type == 3000) {
             //统一处理
-            String msg = "{\"code\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
+            String jsonStr = "{\"code\":" + param + ",\"msg\":" + JSONObject.quote(msg) + "}";
             try {
-                LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
-                UnityPlayer.UnitySendMessage("SDKManager", s, msg);
+                LogUtils.e(TAG, "methodName:" + method + ", jsonStr:" + jsonStr);
+                UnityPlayer.UnitySendMessage("SDKManager", method, jsonStr);
             } catch (Exception e) {
-                LogUtils.e(TAG, "methodName:" + s, e);
+                LogUtils.e(TAG, "methodName:" + method, e);
             }
-        } else if (i == 400) {
+        } else if (type == 400) {
             //统一处理
-            String msg = "{\"code\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
+            String jsonStr = "{\"code\":" + param + ",\"msg\":" + JSONObject.quote(msg) + "}";
             try {
-                LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
-                UnityPlayer.UnitySendMessage("SDKManager", s, msg);
+                LogUtils.e(TAG, "methodName:" + method + ", jsonStr:" + jsonStr);
+                UnityPlayer.UnitySendMessage("SDKManager", method, jsonStr);
             } catch (Exception e) {
-                LogUtils.e(TAG, "methodName:" + s, e);
+                LogUtils.e(TAG, "methodName:" + method, e);
             }
-        } else if (i == 500) {
+        } else if (type == 500) {
             //统一处理
-            String msg = "{\"code\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
+            String jsonStr = "{\"code\":" + param + ",\"msg\":" + JSONObject.quote(msg) + "}";
             try {
-                LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
-                UnityPlayer.UnitySendMessage("SDKManager", s, msg);
+                LogUtils.e(TAG, "methodName:" + method + ", jsonStr:" + jsonStr);
+                UnityPlayer.UnitySendMessage("SDKManager", method, jsonStr);
             } catch (Exception e) {
-                LogUtils.e(TAG, "methodName:" + s, e);
+                LogUtils.e(TAG, "methodName:" + method, e);
             }
         } else {
-            String msg = "{\"type\":" + i + ",\"param\":" + i1 + ",\"msg\":" + JSONObject.quote(s1) + "}";
+            String jsonStr = "{\"type\":" + type + ",\"param\":" + param + ",\"msg\":" + JSONObject.quote(msg) + "}";
             try {
-                LogUtils.e(TAG, "methodName:" + s + ", jsonStr:" + msg);
-                UnityPlayer.UnitySendMessage("SDKManager", s, msg);
+                LogUtils.e(TAG, "methodName:" + method + ", jsonStr:" + jsonStr);
+                UnityPlayer.UnitySendMessage("SDKManager", method, jsonStr);
             } catch (Exception e) {
-                LogUtils.e(TAG, "methodName:" + s, e);
+                LogUtils.e(TAG, "methodName:" + method, e);
             }
         }
     }
@@ -732,8 +732,8 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().sendInfo(mActivity, jsonStr, new WAccountListener.SendInfoListener() {
                     @Override
-                    public void onSendInfo(int i, String s) {
-                        sendCallBack(400, "onSendInfo", i, s);
+                    public void onSendInfo(int code, String msg) {
+                        sendCallBack(400, "onSendInfo", code, msg);
                     }
                 });
             }
@@ -872,8 +872,8 @@ public class UWD extends UnityPlayerActivity implements ActivityCompat.OnRequest
             public void run() {
                 WdSDKProxy.$().verified(mActivity, new WAccountListener.VerifiedListener() {
                     @Override
-                    public void onVerified(int i, String s) {
-                        sendCallBack(400, "onVerified", i, s);
+                    public void onVerified(int code, String msg) {
+                        sendCallBack(400, "onVerified", code, msg);
                     }
                 });
             }
