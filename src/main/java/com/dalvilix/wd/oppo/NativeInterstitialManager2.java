@@ -113,15 +113,15 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
             @Override
             public void run() {
                 int versionCode = AppUtils.getVersionCode(mActivity.get());
-                Iterator it = _Map.keySet().iterator();
+                Iterator<String> it = mSceneMap.keySet().iterator();
                 while (it.hasNext()){
                     String key = (String) it.next();
                     try {
-                        OnlyOne vo = (OnlyOne) _Map.get(key);
+                        OnlyOne vo = mSceneMap.get(key);
                         if (vo != null){
                             WdUtils.newAdBean(vo.getAdBean(), vo.getOpenId(), versionCode);
                         }else{
-                            LogUtils.e(LOG_TAG, "_Map---key:"+key+"---value:null");
+                            LogUtils.e(LOG_TAG, "mSceneMap---key:"+key+"---value:null");
                         }
                     }catch (Exception e){
                         LogUtils.e(LOG_TAG, "initTime---Exception:", e);

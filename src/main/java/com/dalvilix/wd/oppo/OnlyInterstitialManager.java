@@ -155,14 +155,14 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
             public void run() {
                 //版本号
                 int version = AppUtils.getVersionCode(mActivity.get());
-                Set<String> keySet = _Map.keySet();
+                Set<String> keySet = mSceneMap.keySet();
                 for (String key : keySet) {
                     try {
-                        OnlyOne onlyOne = (OnlyOne) _Map.get(key);
+                        OnlyOne onlyOne = mSceneMap.get(key);
                         if(onlyOne != null){
                             WdUtils.newAdBean(onlyOne.getAdBean(),onlyOne.getOpenId(),version);
                         }else{
-                            LogUtils.e(TAG,"_Map---key:" + key + "---value:" + "null");
+                            LogUtils.e(TAG,"mSceneMap---key:" + key + "---value:null");
                         }
 
                     } catch (Exception e) {

@@ -21,7 +21,7 @@ public abstract class OnlyInterstitialWrapper extends BaseAdWrapper<WInterstitia
     private static final String TAG = "OnlyInterstitialWrapper";
 
     // key: "" + param
-    protected Map<String, OnlyOne> _Map = new HashMap<>();
+    protected Map<String, OnlyOne> mSceneMap = new HashMap<>();
 
     /**
      * 只注册第一个场景，不请求策略(由 initTime() 统一请求)
@@ -36,7 +36,7 @@ public abstract class OnlyInterstitialWrapper extends BaseAdWrapper<WInterstitia
     }
 
     public void addScene(int param, String openId, int limit) {
-        _Map.put("" + param, new OnlyOne(openId, new AdBean(limit)));
+        mSceneMap.put("" + param, new OnlyOne(openId, new AdBean(limit)));
     }
 
     /**
@@ -59,12 +59,12 @@ public abstract class OnlyInterstitialWrapper extends BaseAdWrapper<WInterstitia
     }
 
     public boolean isAdHide(int param) {
-        OnlyOne onlyOne = _Map.get("" + param);
+        OnlyOne onlyOne = mSceneMap.get("" + param);
         return !canShow || onlyOne == null || onlyOne.getAdBean().isFree();
     }
 
     private boolean selectScene(int param) {
-        OnlyOne onlyOne = _Map.get("" + param);
+        OnlyOne onlyOne = mSceneMap.get("" + param);
         if (onlyOne == null) {
             return false;
         }
