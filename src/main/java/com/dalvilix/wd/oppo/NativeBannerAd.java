@@ -22,7 +22,6 @@ import com.dalvilix.utils.DensityUtils;
 import com.dalvilix.utils.LogUtils;
 import com.dalvilix.utils.ResourceUtils;
 import com.dalvilix.utils.SharedPrefsUtils;
-import com.dalvilix.wd.listener.WBannerListener;
 import com.dalvilix.wd.util.WdUtils;
 import com.dalvilix.wd.wrapper.BannerWrapper;
 
@@ -136,7 +135,7 @@ public class NativeBannerAd extends BannerWrapper {
 
     @Override
     public void closeBanner() {
-        ((AQuery) query.id(ResourceUtils.getViewId(mActivity.get().getApplicationContext(), "rl_native_ad_container"))).visibility(View.INVISIBLE);
+        query.id(ResourceUtils.getViewId(mActivity.get().getApplicationContext(), "rl_native_ad_container")).visibility(View.INVISIBLE);
 
         if (!userClosed) {
             handler.removeCallbacks(refreshRunnable);
@@ -146,7 +145,6 @@ public class NativeBannerAd extends BannerWrapper {
             userClosed = false;
         }
 
-        WBannerListener mListener = this.mListener;
         if (mListener != null) {
             mListener.onAdClose(mParam);
         }
@@ -211,7 +209,7 @@ public class NativeBannerAd extends BannerWrapper {
     public boolean showAd() {
 
         String hisShowCountStr = WdUtils.getCurrentDay() + "_native_banner_" + mParam;
-        int hisShowCount = (Integer) SharedPrefsUtils.get(mActivity.get(), "wd_share", hisShowCountStr, Integer.valueOf(0));
+        int hisShowCount = (Integer) SharedPrefsUtils.get(mActivity.get(), "wd_share", hisShowCountStr, 0);
 
         int limit = mAdBean.getShowLimit();
         LogUtils.e(LOG_TAG, "showAd---openId:" + mOpenId + ", limit:" + limit);
@@ -266,30 +264,30 @@ public class NativeBannerAd extends BannerWrapper {
     private void renderAd() {
         LogUtils.e(LOG_TAG, "show---mINativeAdData：" + adData + ", isAdValid:" + adData.isAdValid());
         String hisShowCountStr = WdUtils.getCurrentDay() + "_native_banner_" + mParam;
-        int hisShowCount = (Integer) SharedPrefsUtils.get(mActivity.get(), "wd_share", hisShowCountStr, Integer.valueOf(0));
+        int hisShowCount = (Integer) SharedPrefsUtils.get(mActivity.get(), "wd_share", hisShowCountStr, 0);
         if (null == mActivity.get()) {
             LogUtils.e(LOG_TAG, "activity对象为空，'原生Banner广告'无法展示");
             return;
         }
         if (adData != null && adData.isAdValid()) {
             LogUtils.e(LOG_TAG, "show---展示'原生Banner广告'");
-            SharedPrefsUtils.put(mActivity.get(), "wd_share", hisShowCountStr, Integer.valueOf(hisShowCount + 1));
+            SharedPrefsUtils.put(mActivity.get(), "wd_share", hisShowCountStr, hisShowCount + 1);
             Context applicationContext = mActivity.get().getApplicationContext();
 
-            ((AQuery) query.id(ResourceUtils.getViewId(applicationContext, "rl_native_ad_container"))).visibility(View.VISIBLE);
+            query.id(ResourceUtils.getViewId(applicationContext, "rl_native_ad_container")).visibility(View.VISIBLE);
             if (null != adData.getIconFiles() && adData.getIconFiles().size() > 0) {
-                INativeAdFile iNativeAdFile = (INativeAdFile) adData.getIconFiles().get(0);
+                INativeAdFile iNativeAdFile = adData.getIconFiles().get(0);
                 LogUtils.e(LOG_TAG, "show---url:" + iNativeAdFile.getUrl());
-                ((AQuery) query.id(ResourceUtils.getViewId(applicationContext, "iv_icon"))).image(iNativeAdFile.getUrl(), false, false);
+                query.id(ResourceUtils.getViewId(applicationContext, "iv_icon")).image(iNativeAdFile.getUrl(), false, false);
             }
             if (null != adData.getLogoFile()) {
-                ((AQuery) query.id(ResourceUtils.getViewId(applicationContext, "iv_logo"))).image(adData.getLogoFile().getUrl(), false, true);
+                query.id(ResourceUtils.getViewId(applicationContext, "iv_logo")).image(adData.getLogoFile().getUrl(), false, true);
             }
-            ((AQuery) query.id(ResourceUtils.getViewId(applicationContext, "tv_title"))).text(null != adData.getTitle() ? adData.getTitle() : "");
-            ((AQuery) query.id(ResourceUtils.getViewId(applicationContext, "tv_desc"))).text(null != adData.getDesc() ? adData.getDesc() : "");
-            ((AQuery) query.id(ResourceUtils.getViewId(applicationContext, "tv_action")).text(null != adData.getClickBnText() ? adData.getClickBnText() : "")).clicked(new ClickListener());
-            ((AQuery) query.id(ResourceUtils.getViewId(applicationContext, "rl_native_ad_container"))).clicked(new ClickListener());
-            ((AQuery) query.id(ResourceUtils.getViewId(applicationContext, "iv_close"))).clicked(new View.OnClickListener() {
+            query.id(ResourceUtils.getViewId(applicationContext, "tv_title")).text(null != adData.getTitle() ? adData.getTitle() : "");
+            query.id(ResourceUtils.getViewId(applicationContext, "tv_desc")).text(null != adData.getDesc() ? adData.getDesc() : "");
+            query.id(ResourceUtils.getViewId(applicationContext, "tv_action")).text(null != adData.getClickBnText() ? adData.getClickBnText() : "").clicked(new ClickListener());
+            query.id(ResourceUtils.getViewId(applicationContext, "rl_native_ad_container")).clicked(new ClickListener());
+            query.id(ResourceUtils.getViewId(applicationContext, "iv_close")).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LogUtils.e(LOG_TAG, "closeBanner");

@@ -88,9 +88,8 @@ public class NativeInterstitialManager extends InterstitialWrapper {
 
                 LogUtils.e(TAG, "onAdSuccess---'原生插屏广告'广告列表为空");
                 isAdReady = false;
-                String code = "9999992";
                 if (mListener != null) {
-                    mListener.onAdFailed(mParam, code + "," + "'原生插屏广告'广告列表为空");
+                    mListener.onAdFailed(mParam, "9999992,'原生插屏广告'广告列表为空");
                 }
             }
 
@@ -186,8 +185,7 @@ public class NativeInterstitialManager extends InterstitialWrapper {
         }
 
         float showRate = mAdBean.getShowRate();
-        boolean b = WdUtils.rate(showRate);
-        if (!b) {
+        if (!WdUtils.rate(showRate)) {
             LogUtils.e(TAG, "本次不展示'原生插屏广告'---展示概率:" + showRate);
             if (mListener != null)
                 mListener.onAdFailed(mParam, "9999994,本次不展示'原生插屏广告'");
@@ -254,8 +252,7 @@ public class NativeInterstitialManager extends InterstitialWrapper {
             }
             LogUtils.e(TAG, "nativeStyle" + layoutName);
             int layoutId = ResourceUtils.getLayoutId(context, layoutName);
-            LayoutInflater localLayoutInflater = LayoutInflater.from(mActivity.get());
-            View view = localLayoutInflater.inflate(layoutId, null, false);
+            View view = LayoutInflater.from(mActivity.get()).inflate(layoutId, null, false);
             query = new AQuery(view);
 
             if (popupWindow != null) {
@@ -311,10 +308,10 @@ public class NativeInterstitialManager extends InterstitialWrapper {
             }
 
             LogUtils.e(TAG, "getClickBnText:" + nativeAdData.getClickBnText());
-            String substring = nativeAdData.getClickBnText();
-            if(substring != null && substring.trim().length() > 0){
+            String buttonText = nativeAdData.getClickBnText();
+            if(buttonText != null && buttonText.trim().length() > 0){
                 int tvAdButtonViewId = ResourceUtils.getViewId(context, "tv_ad_button");
-                query.id(tvAdButtonViewId).text(substring);
+                query.id(tvAdButtonViewId).text(buttonText);
             }
 
             int tvAdTitleViewId = ResourceUtils.getViewId(context, "tv_ad_title");

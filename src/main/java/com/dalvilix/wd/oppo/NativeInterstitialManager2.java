@@ -115,7 +115,7 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
                 int versionCode = AppUtils.getVersionCode(mActivity.get());
                 Iterator<String> it = mSceneMap.keySet().iterator();
                 while (it.hasNext()){
-                    String key = (String) it.next();
+                    String key = it.next();
                     try {
                         OnlyOne vo = mSceneMap.get(key);
                         if (vo != null){
@@ -145,8 +145,8 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
 
     @Override
     public boolean showAd() {
-        String can = WdUtils.getCurrentDay()+"_only_native_interstitial_"+mParam;
-        int number = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", can, 0);
+        String key = WdUtils.getCurrentDay()+"_only_native_interstitial_"+mParam;
+        int currentTimes = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         int limit = mAdBean.getShowLimit();
         LogUtils.e(LOG_TAG, "showAd---openId:"+mOpenId+", limit:"+limit);
         if (mAdBean.isFree()) {
@@ -156,8 +156,8 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
             }
             return false;
         }
-        if (number >= limit && limit != -1){
-            LogUtils.e(LOG_TAG, "展示次数已达上限，'原生插屏广告(1对多)'展示失败---已展示次数:"+number);
+        if (currentTimes >= limit && limit != -1){
+            LogUtils.e(LOG_TAG, "展示次数已达上限，'原生插屏广告(1对多)'展示失败---已展示次数:"+currentTimes);
             if (mListener != null){
                 mListener.onAdFailed(mParam, "9999993,展示次数已达上限，'原生插屏广告(1对多)'展示失败");
             }
@@ -187,7 +187,7 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
         if (isAdReady){
             float rate = mAdBean.getShowRate();
             if (WdUtils.rate(rate)){
-                SharedPrefsUtils.put(mActivity.get(), "wd_share", can, number+1);
+                SharedPrefsUtils.put(mActivity.get(), "wd_share", key, currentTimes+1);
                 LogUtils.e(LOG_TAG, "showAd方法调用成功");
                 showPopup();
                 return true;
@@ -199,7 +199,7 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
                 return false;
             }
         }else{
-            LogUtils.e(LOG_TAG, "广告未准备好，'原生插屏广告(1对多)'展示失败---已展示次数:"+number);
+            LogUtils.e(LOG_TAG, "广告未准备好，'原生插屏广告(1对多)'展示失败---已展示次数:"+currentTimes);
             if (mListener!=null){
                 mListener.onAdFailed(mParam, "9999992,广告未准备好，'原生插屏广告(1对多)'展示失败");
             }
@@ -212,8 +212,8 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
     private void showPopup(){
         LogUtils.e(LOG_TAG, "show---mINativeAdData："+adData+", isAdValid:"+adData.isAdValid());
 
-        String time = WdUtils.getCurrentDay()+"_only_native_interstitial_"+mParam;
-        final int times = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", time, 0);
+        String key = WdUtils.getCurrentDay()+"_only_native_interstitial_"+mParam;
+        final int currentTimes = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
 
         if (mActivity.get() == null){
             LogUtils.e(LOG_TAG, "activity对象为空，'原生插屏广告(1对多)'无法展示");
@@ -284,7 +284,7 @@ public class NativeInterstitialManager2 extends OnlyInterstitialWrapper {
                 mListener.onAdShow(mParam);
             }
         }else{
-            LogUtils.e(LOG_TAG, "广告未准备好，'原生插屏广告(1对多)'展示失败---已展示次数:"+times);
+            LogUtils.e(LOG_TAG, "广告未准备好，'原生插屏广告(1对多)'展示失败---已展示次数:"+currentTimes);
             if (mListener!=null){
                 mListener.onAdFailed(mParam, "9999992,广告未准备好，'原生插屏广告(1对多)'展示失败");
             }

@@ -86,12 +86,12 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
         } else {
             mEnablePushSDK = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel messageChannel = new NotificationChannel("pld_game_msg", "活动通知", NotificationManager.IMPORTANCE_HIGH);
                 NotificationChannel downloadChannel = new NotificationChannel("pld_game_download", "游戏下载", NotificationManager.IMPORTANCE_DEFAULT);
-                if (mNotificationManager != null) {
-                    mNotificationManager.createNotificationChannel(messageChannel);
-                    mNotificationManager.createNotificationChannel(downloadChannel);
+                if (notificationManager != null) {
+                    notificationManager.createNotificationChannel(messageChannel);
+                    notificationManager.createNotificationChannel(downloadChannel);
                 }
             }
             HeytapPushManager.init(mContext, LogUtils.isLog);
