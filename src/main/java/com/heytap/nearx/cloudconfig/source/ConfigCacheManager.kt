@@ -128,8 +128,7 @@ internal class ConfigCacheManager(
                     filePrefix.length
                 }
                 else -> {
-                    val s = "Nearx_"
-                    s.length
+                    "Nearx_".length
                 }
             }
         val array = file.name.substring(pre).split("@")

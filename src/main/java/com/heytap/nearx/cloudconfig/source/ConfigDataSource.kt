@@ -20,7 +20,6 @@ import com.heytap.nearx.cloudconfig.source.local.FileCopier
 import com.heytap.nearx.cloudconfig.source.local.RequestLimiter
 import com.heytap.nearx.cloudconfig.source.local.ZipFileCopier
 import java.io.ByteArrayInputStream
-import kotlin.collections.distinct
 
 /**
  * CloudConfig provider from http request
@@ -44,7 +43,7 @@ internal class ConfigDataSource private constructor(
     /**
      * Description: lazily created config updater
      */
-    private val lazyTask: ConfigUpdater by lazy {
+    private val configUpdater: ConfigUpdater by lazy {
         val client = controller.component(HttpClient::class.java)!!
         ConfigUpdater(
             cacheManager = dirConfig,
@@ -60,7 +59,7 @@ internal class ConfigDataSource private constructor(
                 matchConditions = matchConditions
             ),
             sourceListener = this,
-            signKey2 = signatureKey()
+            signKey = signatureKey()
         )
     }
 
@@ -75,7 +74,7 @@ internal class ConfigDataSource private constructor(
         keys += configStore.checkingList()
         keys = keys.distinct().toMutableList()
         if (keys.isEmpty()) return false
-        return lazyTask.checkUpdate(context, keys)
+        return configUpdater.checkUpdate(context, keys)
     }
 
     /**
@@ -123,7 +122,7 @@ internal class ConfigDataSource private constructor(
         }
         if (ignoreInterval) {
             //update this config
-            lazyTask.checkUpdate(context, listOf<String>(configId))
+            configUpdater.checkUpdate(context, listOf(configId))
         } else {
             //ignore update this time
             //cause do not config local file
@@ -138,7 +137,7 @@ internal class ConfigDataSource private constructor(
     }
 
     override fun onConfigLoaded(result: ConfigResult) {
-        lazyTask.onConfigLoaded(result.configId(), result.configType(), result.version())
+        configUpdater.onConfigLoaded(result.configId(), result.configType(), result.version())
     }
 
     /**
@@ -235,7 +234,7 @@ internal class ConfigDataSource private constructor(
                     copyConfigs.add(unzipResult.configItem()!!)
                 } else {
                     log("Local ConfigItem[${unzipResult.configItem()?.configId()}] " +
-                            ",$unzipResult taskName:${"LocalSourceCloudTask"} checkFileFailed", "Asset")
+                            ",$unzipResult taskName:LocalSourceCloudTask checkFileFailed", "Asset")
                 }
             } catch (e: Exception) {
                 log("copy default assetConfigs failed: $e", "Asset")

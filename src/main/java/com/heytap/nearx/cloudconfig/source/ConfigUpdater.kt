@@ -28,7 +28,7 @@ internal class ConfigUpdater(
     private val configStatus: ConfigStatus,
     private val requester: UpdateRequester,
     private val sourceListener: SourceListener,
-    private val signKey2: String
+    private val signKey: String
 ) {
     /**
      * @return false when the server could not be asked
@@ -57,7 +57,7 @@ internal class ConfigUpdater(
     private fun update(context: Context, configItem: UpdateConfigItem) {
         val task = sourceListener.createTask(configItem)
         val result = task.download(configItem.url!!)?.let {
-            ConfigUnzipper(cacheManager, ByteArrayInputStream(it), signKey2) { id -> configStore.trace(id) }.unzip()
+            ConfigUnzipper(cacheManager, ByteArrayInputStream(it), signKey) { id -> configStore.trace(id) }.unzip()
         }
         val success = result?.isSuccess() == true
         if (success) {

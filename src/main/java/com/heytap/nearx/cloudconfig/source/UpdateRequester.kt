@@ -133,6 +133,4 @@ internal class UpdateRequester(
         )
     }
 
-    companion object
-
 }
