@@ -16,7 +16,7 @@ import static com.dalvilix.wd.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: account, real-name check, role report, pay, jump and quit, as Unity calls UWD. */
+/** Account, real-name check, role report, pay, jump and quit, as Unity calls UWD. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPayTest {
     private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":3,\"realmId\":\"s1\","

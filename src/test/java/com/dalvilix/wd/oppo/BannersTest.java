@@ -22,7 +22,7 @@ import static com.dalvilix.wd.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: banner and native banner (plain, templet_), as Unity calls UWD. */
+/** Banner and native banner (plain, templet_), as Unity calls UWD. */
 @RunWith(RobolectricTestRunner.class)
 public class BannersTest {
     private static final int TOP = Gravity.TOP | Gravity.CENTER_HORIZONTAL;

@@ -29,7 +29,7 @@ import wdserver.WdServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 8 and 10: interstitials, reward video, native interstitials (one and many scenes) through UWD. */
+/** Interstitials, reward video, native interstitials (one and many scenes) through UWD. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdsTest {
 

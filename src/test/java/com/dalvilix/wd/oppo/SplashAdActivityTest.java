@@ -16,7 +16,7 @@ import static com.dalvilix.wd.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the splash ad, as Unity calls UWD.showSplashAd. */
+/** The splash ad, as Unity calls UWD.showSplashAd. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdActivityTest {
     private UWD uwd;
