@@ -570,8 +570,8 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
         SplashAdActivity.start(activity, true);
     }
 
-    private void sendRoleInfo(String userId, String userName, int roleLevel, String realmId, String realmName, String chapter, int combatValue, int pointValue, final WAccountListener.SendInfoListener listener) {
-        LogUtils.e(TAG, "sendRoleInfo---roleId:" + userId + ", roleName:" + userName + ", roleLevel:" + roleLevel + ", realmId:" + realmId
+    private void sendRoleInfo(String roleId, String roleName, int roleLevel, String realmId, String realmName, String chapter, int combatValue, int pointValue, final WAccountListener.SendInfoListener listener) {
+        LogUtils.e(TAG, "sendRoleInfo---roleId:" + roleId + ", roleName:" + roleName + ", roleLevel:" + roleLevel + ", realmId:" + realmId
                 + ", realmName:" + realmName + ", chapter:" + chapter + ", combatValue:" + combatValue + ", pointValue:" + pointValue);
         Map<String, Number> extraMap = null;
         if (combatValue != -1 || pointValue != -1) {
@@ -581,7 +581,7 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
             if (pointValue != -1)
                 extraMap.put("pointValue", pointValue);
         }
-        GameCenterSDK.getInstance().doReportUserGameInfoData(new ReportUserGameInfoParam(userId, userName, roleLevel, realmId, realmName, chapter, extraMap), new ApiCallback() {
+        GameCenterSDK.getInstance().doReportUserGameInfoData(new ReportUserGameInfoParam(roleId, roleName, roleLevel, realmId, realmName, chapter, extraMap), new ApiCallback() {
             @Override
             public void onSuccess(String resultMsg) {
                 LogUtils.e(TAG, "sendRoleInfo---onSuccess---msg:" + resultMsg);
