@@ -9,6 +9,7 @@ import com.androidquery.util.Constants;
 import com.dalvilix.utils.DensityUtils;
 import com.dalvilix.utils.ResourceUtils;
 import com.dalvilix.wd.platform.UWD;
+import com.heytap.msp.mobad.api.ad.NativeAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +85,7 @@ public class BannersTest {
         assertEquals(DensityUtils.dp2px(uwd, 300), v.getLayoutParams().width);
         assertEquals(DensityUtils.dp2px(uwd, 60), v.getLayoutParams().height);
         assertEquals(DensityUtils.dp2px(uwd, 20), ((FrameLayout.LayoutParams) v.getLayoutParams()).topMargin);
-        assertEquals("https://localhost/mobad/nb1/icon.png",
+        assertEquals(NativeAd.pictures() + "nb1/icon.png",
                 v.findViewById(ResourceUtils.getViewId(uwd, "iv_icon")).getTag(Constants.TAG_URL));
         uwd.closeNativeBanner(1);
         assertEquals(1, count(60, "onAdClose", ""));

@@ -98,6 +98,7 @@ public class InterstitialAdsTest {
 
     @Test
     public void nativeInterstitialClosedByTheChannel() throws Exception {
+        NativeAd.nextImgFiles(Collections.singletonList(() -> "https://localhost/mobad/777/img.png"));
         uwd.initNativeInterstitialAd("NativeStyle2_777_10*20", "openid_normal", 1, -1);
         TestSupport.await(() -> !uwd.isNativeInterstitialAdHide(1));
         expect(ev("onAdReady", 61, 1));
@@ -107,7 +108,7 @@ public class InterstitialAdsTest {
         assertTrue(shown.isShowing());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, shown.getWidth()); // NativeStyle2: a small window
         assertEquals("https://localhost/mobad/777/img.png", link(R.id.iv_ad_img));
-        assertEquals("https://localhost/mobad/777/logo.png", link(R.id.iv_logo));
+        assertEquals(NativeAd.pictures() + "777/logo.png", link(R.id.iv_logo));
         WdSDKWrapper.getInstance().closeNativeInterstitialAd(1);
         expect(ev("onAdClose", 61, 1), ev("onAdReady", 61, 1));
         assertFalse(shown.isShowing());
@@ -218,7 +219,7 @@ public class InterstitialAdsTest {
         expect(ev("onAdReady", 62, 1));
         uwd.showNativeInterstitialAd2("888", 2);
         expect(ev("onAdShow", 62, 2));
-        assertEquals("https://localhost/mobad/888/img.png", link(R.id.iv_ad_img));
+        assertEquals(NativeAd.pictures() + "888/img.png", link(R.id.iv_ad_img));
         popup().getContentView().findViewById(R.id.iv_close).performClick();
         expect(ev("onAdClose", 62, 2), ev("onAdReady", 62, 2));
         uwd.showNativeInterstitialAd2("888", 1);

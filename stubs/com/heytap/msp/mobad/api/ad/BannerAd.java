@@ -1,12 +1,13 @@
-// Stand-in for the OPPO ad SDK's banner ad (not rebuilt): its view is a plain View; loads once MobAdManager.init
-// was called and then shows, reports to its listener on the main looper; the player clicks or closes the banner
-// last shown with clickShown()/closeShown().
+// Stand-in for the OPPO ad SDK's banner ad (not rebuilt): its view is a plain blue View, the full width and 50 dp
+// high; loads once MobAdManager.init was called and then shows, reports to its listener on the main looper; the
+// player clicks or closes the banner last shown with clickShown()/closeShown().
 package com.heytap.msp.mobad.api.ad;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.heytap.msp.mobad.api.MobAdManager;
 import com.heytap.msp.mobad.api.listener.IBannerAdListener;
@@ -19,6 +20,9 @@ public class BannerAd {
 
     public BannerAd(Activity activity, String posId) {
         adView = new View(activity);
+        adView.setBackgroundColor(0xFF42A5F5);
+        adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (50 * activity.getResources().getDisplayMetrics().density)));
     }
 
     public void setAdListener(IBannerAdListener listener) {

@@ -1,5 +1,7 @@
 // Stand-in for the OPPO ad SDK's native ad (not rebuilt): loads one ad (title, text, placeholder picture URLs)
 // once MobAdManager.init was called and hands it to its listener on the main looper; shows and clicks are logged.
+// Its pictures (img.png, icon.png, logo.png beside this file: one solid colour each) are served over HTTP on the
+// loopback address, on a free port, as the ad SDK's picture server would.
 // Test hook, for the next ad loaded only: nextImgFiles(files) (an ad with other pictures, e.g. none).
 package com.heytap.msp.mobad.api.ad;
 
@@ -9,12 +11,19 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.heytap.msp.mobad.api.MobAdManager;
 import com.heytap.msp.mobad.api.listener.INativeAdListener;
 import com.heytap.msp.mobad.api.params.INativeAdData;
 import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 
@@ -23,6 +32,7 @@ public class NativeAd {
     private final String posId;
     private final INativeAdListener listener;
     private static List<INativeAdFile> nextImgFiles;
+    private static String pictures;
 
     public NativeAd(Context context, String posId, INativeAdListener listener) {
         this.posId = posId;
@@ -48,12 +58,39 @@ public class NativeAd {
         handler.removeCallbacksAndMessages(null);
     }
 
+    // the address of the pictures' server, started at the first ad
+    public static synchronized String pictures() {
+        if (pictures == null) {
+            try {
+                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                server.createContext("/mobad/", exchange -> {
+                    String path = exchange.getRequestURI().getPath();
+                    try (InputStream in = NativeAd.class.getResourceAsStream(path.substring(path.lastIndexOf('/') + 1))) {
+                        byte[] bytes = in != null ? in.readAllBytes() : new byte[0];
+                        exchange.sendResponseHeaders(in != null ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+                        try (OutputStream out = exchange.getResponseBody()) {
+                            out.write(bytes);
+                        }
+                    } finally {
+                        exchange.close();
+                    }
+                });
+                server.start();
+                InetSocketAddress address = server.getAddress();
+                pictures = "http://" + address.getHostString() + ":" + address.getPort() + "/mobad/";
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return pictures;
+    }
+
     private static INativeAdFile file(final String url) {
         return () -> url;
     }
 
     private INativeAdData newAdData() {
-        final String base = "https://localhost/mobad/" + posId + "/";
+        final String base = pictures() + posId + "/";
         final List<INativeAdFile> imgFiles = nextImgFiles != null ? nextImgFiles : Collections.singletonList(file(base + "img.png"));
         nextImgFiles = null;
         return new INativeAdData() {

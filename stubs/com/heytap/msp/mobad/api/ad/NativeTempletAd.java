@@ -1,5 +1,5 @@
-// Stand-in for the OPPO ad SDK's native template ad (not rebuilt): loads one ad whose view is a plain View of the
-// asked size once MobAdManager.init was called, renders and shows it, reports to its listener on the main looper;
+// Stand-in for the OPPO ad SDK's native template ad (not rebuilt): loads one ad whose view is a plain orange View of
+// the asked size once MobAdManager.init was called, renders and shows it, reports to its listener on the main looper;
 // the player clicks or closes the ad last shown with clickShown()/closeShown().
 package com.heytap.msp.mobad.api.ad;
 
@@ -50,6 +50,7 @@ public class NativeTempletAd {
         AdView() {
             float density = context.getResources().getDisplayMetrics().density;
             view.setLayoutParams(new ViewGroup.LayoutParams((int) (size.widthInDp * density), (int) (size.heightInDp * density)));
+            view.setBackgroundColor(0xFFFF8A65);
         }
 
         public View getAdView() {
