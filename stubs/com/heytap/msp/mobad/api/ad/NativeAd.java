@@ -66,8 +66,12 @@ public class NativeAd {
                 server.createContext("/mobad/", exchange -> {
                     String path = exchange.getRequestURI().getPath();
                     try (InputStream in = NativeAd.class.getResourceAsStream(path.substring(path.lastIndexOf('/') + 1))) {
-                        byte[] bytes = in != null ? in.readAllBytes() : new byte[0];
-                        exchange.sendResponseHeaders(in != null ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+                        if (in == null) {
+                            exchange.sendResponseHeaders(404, -1);
+                            return;
+                        }
+                        byte[] bytes = in.readAllBytes();
+                        exchange.sendResponseHeaders(200, bytes.length);
                         try (OutputStream out = exchange.getResponseBody()) {
                             out.write(bytes);
                         }
